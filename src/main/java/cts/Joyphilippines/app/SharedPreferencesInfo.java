@@ -1,0 +1,7 @@
+package cts.Joyphilippines.app;
+
+public class SharedPreferencesInfo {
+
+    public SharedPreferencesInfo() {
+    }
+}

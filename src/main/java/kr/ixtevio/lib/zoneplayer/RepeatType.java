@@ -1,0 +1,7 @@
+package kr.ixtevio.lib.zoneplayer;
+
+public enum RepeatType {
+    None,
+    Once,
+    All
+}

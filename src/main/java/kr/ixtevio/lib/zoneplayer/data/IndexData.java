@@ -1,0 +1,5 @@
+package kr.ixtevio.lib.zoneplayer.data;
+
+public class IndexData extends BookmarkData {
+    public String endTime;
+}

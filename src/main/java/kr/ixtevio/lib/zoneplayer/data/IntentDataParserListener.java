@@ -1,0 +1,7 @@
+package kr.ixtevio.lib.zoneplayer.data;
+
+public interface IntentDataParserListener {
+    public void onParseFail(int errorCode);
+
+    public void onParseMessage(int progress, String message);
+}
