@@ -1,0 +1,40 @@
+package kr.co.ixtevio.lib.zonedrm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibZoneDRMTest {
+
+    @Test
+    public void httpdServesDownloadedFilesAndCertificatesAreRefused() throws Exception {
+        LibZoneDRM drm = new LibZoneDRM(RuntimeEnvironment.getApplication());
+        File root = Files.createTempDirectory("zonedrm").toFile();
+        Files.write(new File(root, "movie.mp4").toPath(), "0123456789".getBytes(StandardCharsets.UTF_8));
+
+        assertEquals(0, drm.startHttpd(root.getPath()));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + drm.getPort() + "/movie.mp4").openConnection();
+        c.setRequestProperty("Range", "bytes=2-5");
+        try (InputStream in = c.getInputStream()) {
+            assertEquals(206, c.getResponseCode());
+            assertEquals("2345", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } finally {
+            drm.stopHttpd();
+        }
+
+        assertNull(drm.getLocalCertificate(root.getPath()));
+        assertTrue(drm.lastErrorMessage().contains("refused"));
+    }
+}
