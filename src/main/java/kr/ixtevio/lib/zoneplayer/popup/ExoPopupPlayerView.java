@@ -556,7 +556,7 @@ public class ExoPopupPlayerView extends RelativeLayout implements BaseInterface,
 
     private void initPlayer() {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
         player = ExoPlayerFactory.newSimpleInstance(getContext(), trackSelector);
@@ -805,11 +805,9 @@ public class ExoPopupPlayerView extends RelativeLayout implements BaseInterface,
         }
     };
 
-    private Player.DefaultEventListener mPlayerEventListener = new Player.DefaultEventListener() {
+    private Player.EventListener mPlayerEventListener = new Player.EventListener() {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            super.onPlayerStateChanged(playWhenReady, playbackState);
-
             if (playbackState == Player.STATE_READY && playWhenReady) {
                 if (!mBuffering) {
                     mMediaPlayerHandler.sendEmptyMessage(PREPARED);
@@ -831,22 +829,18 @@ public class ExoPopupPlayerView extends RelativeLayout implements BaseInterface,
 
         @Override
         public void onPositionDiscontinuity(int reason) {
-            super.onPositionDiscontinuity(reason);
         }
 
         @Override
         public void onPlayerError(ExoPlaybackException error) {
-            super.onPlayerError(error);
         }
 
         @Override
         public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-            super.onTracksChanged(trackGroups, trackSelections);
         }
 
         @Override
         public void onSeekProcessed() {
-            super.onSeekProcessed();
         }
     };
 

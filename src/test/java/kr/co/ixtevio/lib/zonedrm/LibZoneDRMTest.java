@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import kr.ixtevio.lib.zoneplayer.IMGApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,22 +20,20 @@ import org.robolectric.RuntimeEnvironment;
 public class LibZoneDRMTest {
 
     @Test
-    public void httpdServesDownloadedFilesAndCertificatesAreRefused() throws Exception {
-        LibZoneDRM drm = new LibZoneDRM(RuntimeEnvironment.getApplication());
-        File root = Files.createTempDirectory("zonedrm").toFile();
-        Files.write(new File(root, "movie.mp4").toPath(), "0123456789".getBytes(StandardCharsets.UTF_8));
+    public void theAppStartsTheHttpdForDownloadedFilesAndCertificatesAreRefused() throws Exception {
+        assertTrue(IMGApplication.mZoneHttpDStart);
+        File movie = Files.createTempFile("zonedrm", ".mp4").toFile();
+        Files.write(movie.toPath(), "0123456789".getBytes(StandardCharsets.UTF_8));
 
-        assertEquals(0, drm.startHttpd(root.getPath()));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + drm.getPort() + "/movie.mp4").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + IMGApplication.mZoneHttpDPort + movie.getPath()).openConnection();
         c.setRequestProperty("Range", "bytes=2-5");
         try (InputStream in = c.getInputStream()) {
             assertEquals(206, c.getResponseCode());
             assertEquals("2345", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } finally {
-            drm.stopHttpd();
         }
 
-        assertNull(drm.getLocalCertificate(root.getPath()));
+        LibZoneDRM drm = new LibZoneDRM(RuntimeEnvironment.getApplication());
+        assertNull(drm.getLocalCertificate(movie.getParent()));
         assertTrue(drm.lastErrorMessage().contains("refused"));
     }
 }

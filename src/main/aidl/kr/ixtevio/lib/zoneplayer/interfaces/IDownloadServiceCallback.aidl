@@ -1,0 +1,5 @@
+package kr.ixtevio.lib.zoneplayer.interfaces;
+
+interface IDownloadServiceCallback {
+    void valueChanged(int downloadID, int downloadResult);
+}
