@@ -174,7 +174,9 @@ public class AodService extends Service{
         scheduleLiveNextStartTime = Utility.getTimeWithTimeZoneCompareWithUtc(timeZoneGap);
         cancelScheduleLiveContentTimerTask();
         scheduleLiveContentTimerTask = getScheduleLiveContentTimerTask();
-        timer.schedule(scheduleLiveContentTimerTask, 0, 1000);
+        // the programme on air now; the timer matches the next start to the second, which a late first tick misses
+        requestScheduleLiveContent();
+        timer.schedule(scheduleLiveContentTimerTask, 1000, 1000);
         mediaPlayerStartBroker(from, mode);
     }
 

@@ -213,6 +213,10 @@ public class CustomerCenterActivity extends AppCompatActivity {
             fcmSwitch.setChecked(false);
         }
 
+        // setLockScreenSwitch reads the stored lock-screen flag: load it, and show it on the switch
+        globalApplication.getDataLockScreen().setUseYn(DBOpenHelper.getInstance(getApplicationContext()).querySingleData("select use_YN from lockscreen_table where idx = 1", "String"));
+        lockScreenSwitch.setChecked(globalApplication.getDataLockScreen().getUseYn().equalsIgnoreCase("Y"));
+
         // This local Utility shadows the field and is built with the activity context; it is used
         // only for the version label.
         Utility utility = new Utility(this);

@@ -733,7 +733,8 @@ public class Library {
             editor.apply();
             settingMode = "hide";
         }
-        return settingMode;
+        // the mode as saved above: "show" once the hiding time is over
+        return sharedPref.getString("settingMode", settingMode);
     }
 
     //Firebase

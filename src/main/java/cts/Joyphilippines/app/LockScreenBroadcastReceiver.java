@@ -1,13 +1,17 @@
 package cts.Joyphilippines.app;
 
+import android.Manifest;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+
+import androidx.core.content.ContextCompat;
 
 public class LockScreenBroadcastReceiver extends BroadcastReceiver {
     GlobalApplication globalApplication;
@@ -16,7 +20,8 @@ public class LockScreenBroadcastReceiver extends BroadcastReceiver {
 
         globalApplication = (GlobalApplication)context.getApplicationContext();
 
-        if(globalApplication.mainActivity.isCustomizedPermission("READ_PHONE_STATE")) {
+        // the same check as MainActivity.isCustomizedPermission: MainActivity need not be running here
+        if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 SharedPreferences sharedPreferences = context.getSharedPreferences("LOCK_SCREEN", Context.MODE_PRIVATE);
                 String settingMode = sharedPreferences.getString("settingMode", "show");

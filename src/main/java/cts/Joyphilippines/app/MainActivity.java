@@ -4015,7 +4015,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 favoritesId = favoritesArrayList.get(position).getFavoritesId();
                 //favorites 메뉴 타입이  url 이면 그 url 을 넣고, url 이 아니면 (ex. menu 이면) 해당 메뉴 id 로 만든 view 페이지 url 을 사용
-                favoritesCategoryUrl = (favoritesArrayList.get(position).getFavoritesMenuType().equalsIgnoreCase("url")) ? favoritesArrayList.get(position).getFavoritesMenuMoveUrl() : "http://cms.example/front/view?app_id=YOUR_APP_ID&men_id=" + favoritesId;
+                favoritesCategoryUrl = (favoritesArrayList.get(position).getFavoritesMenuType().equalsIgnoreCase("url")) ? favoritesArrayList.get(position).getFavoritesMenuMoveUrl() : "http://cms.example/front/view?app_id=71&men_id=" + favoritesId;
             }
             TabMenuFragment tabMenuFragment = TabMenuFragment.newInstance(position, favoritesId, favoritesCategoryUrl);
             tabMenuFragmentArrayList.add(tabMenuFragment);

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app under Robolectric as the system would: creates the activities and services that the
@@ -34,10 +35,19 @@ public class AppDriver {
     public Activity current;
 
     /**
-     * Gives the device an ANDROID_ID and creates the content providers of the manifest (FirebaseInitProvider
-     * among them), as Android does before the app runs.
+     * Starts from a fresh process (the app's static singletons outlive each test's Application), gives the device
+     * an ANDROID_ID and creates the content providers of the manifest (FirebaseInitProvider among them), as
+     * Android does before the app runs.
      */
     public AppDriver() {
+        ReflectionHelpers.setStaticField(DBOpenHelper.class, "dbOpenHelper", null);
+        ReflectionHelpers.setStaticField(DBOpenHelper.class, "database", null);
+        ReflectionHelpers.setStaticField(LockScreenDBOpenHelper.class, "lockScreenDBOpenHelper", null);
+        ReflectionHelpers.setStaticField(LockScreenDBOpenHelper.class, "database", null);
+        ReflectionHelpers.setStaticField(AlertDialogFragment.class, "alertDialogFragment", new AlertDialogFragment());
+        MainActivity.isRequestLoading = false;
+        // opened at once, so that work left over from an earlier test can't open it with its own context
+        DBOpenHelper.getInstance(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c61b0d4e857");
         try {
             for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
