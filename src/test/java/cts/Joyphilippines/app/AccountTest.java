@@ -2,11 +2,9 @@ package cts.Joyphilippines.app;
 
 import static cts.Joyphilippines.app.CommunityTest.PAGE;
 import static cts.Joyphilippines.app.CommunityTest.dialog;
-import static cts.Joyphilippines.app.CommunityTest.fresh;
 import static cts.Joyphilippines.app.CommunityTest.link;
 import static cts.Joyphilippines.app.CommunityTest.login;
 import static cts.Joyphilippines.app.CommunityTest.positive;
-import static cts.Joyphilippines.app.CommunityTest.returnResult;
 import static cts.Joyphilippines.app.CommunityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +35,6 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        CommunityTest.freshApp();
         driver = new AppDriver();
         global = (GlobalApplication) driver.app;
         main = driver.startApp();
@@ -47,7 +44,7 @@ public class AccountTest {
     public void loginRefusesShortIdEmptyAndWrongPasswordThenLogsInAMember() {
         MyPageActivity myPage = openMyPage();
         tap(myPage.userInfoLoginImageView);
-        LoginActivity login = fresh(driver, LoginActivity.class);
+        LoginActivity login = driver.runUntilFreshActivity(LoginActivity.class, 10000);
 
         login.loginIdEditText.setText("joy1");
         login.loginPasswordEditText.setText("pass1234");
@@ -80,17 +77,17 @@ public class AccountTest {
     public void joinFindPasswordAndModifyPagesCloseOnTheirLinks() {
         MyPageActivity myPage = openMyPage();
         tap(myPage.userInfoJoinImageView);
-        MyPageSignUpActivity join = fresh(driver, MyPageSignUpActivity.class);
+        MyPageSignUpActivity join = driver.runUntilFreshActivity(MyPageSignUpActivity.class, 10000);
         assertTrue(shadowOf(join.webView).getLastLoadedUrl().contains("/members/join/"));
         signUpLink(join, "userInfoJoinClose");
         assertTrue(join.isFinishing());
         assertTrue(myPage.isFinishing());
 
-        CommunityTest.backTo(main);
+        driver.backTo(main);
         tap(openMyPage().userInfoLoginImageView);
-        LoginActivity login = fresh(driver, LoginActivity.class);
+        LoginActivity login = driver.runUntilFreshActivity(LoginActivity.class, 10000);
         tap(login.findIdPawweordImageView);
-        MyPageSignUpActivity find = fresh(driver, MyPageSignUpActivity.class);
+        MyPageSignUpActivity find = driver.runUntilFreshActivity(MyPageSignUpActivity.class, 10000);
         assertTrue(shadowOf(find.webView).getLastLoadedUrl().contains("/members/findpasswd2/"));
         // the page's login link goes back to the login screen
         signUpLink(find, "login");
@@ -98,11 +95,11 @@ public class AccountTest {
         assertTrue(find.isFinishing());
         login(driver, "joyuser1", "pass1234");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        CommunityTest.backTo(main);
+        driver.backTo(main);
 
         myPage = openMyPage();
         tap(myPage.userInfoUpdateImageView);
-        MyPageSignUpActivity modify = fresh(driver, MyPageSignUpActivity.class);
+        MyPageSignUpActivity modify = driver.runUntilFreshActivity(MyPageSignUpActivity.class, 10000);
         assertTrue(shadowOf(modify.webView).getLastLoadedUrl().contains("/members/modify2/"));
         signUpLink(modify, "userInfoUpdateClose");
         assertTrue(modify.isFinishing());
@@ -127,7 +124,8 @@ public class AccountTest {
         // choosing a subscription opens its program in the main screen
         MyPageSubscribeFragment subscriptions = myPage.myPageSubscribeFragment;
         subscriptions.myPageSubscribeListView.performItemClick(null, 0, 0);
-        returnResult(main, myPage);
+        assertTrue(myPage.isFinishing());
+        driver.returnResult(main, myPage, 10000);
         driver.runUntil(() -> main.leftMenuFragment.webView != null
                 && String.valueOf(shadowOf(main.leftMenuFragment.webView).getLastLoadedUrl()).contains("men_id=201"), 20000);
     }
@@ -149,7 +147,7 @@ public class AccountTest {
         String memberId = global.getDataInfo().getMemId();
         MyPageActivity myPage = openMyPage();
         tap(myPage.userInfoWithdrawImageView);
-        WithdrawActivity withdraw = fresh(driver, WithdrawActivity.class);
+        WithdrawActivity withdraw = driver.runUntilFreshActivity(WithdrawActivity.class, 10000);
 
         withdraw.withdrawPasswordEditText.setText("wrong-one");
         withdraw.withdrawPasswordOkButton.performClick();
@@ -171,7 +169,7 @@ public class AccountTest {
     @Test
     public void customerCenterKeepsVodModePushAndLockScreenAndOpensTerms() {
         tap(main.drawerMenuFooterCustomerCenterRelativeLayout);
-        CustomerCenterActivity center = fresh(driver, CustomerCenterActivity.class);
+        CustomerCenterActivity center = driver.runUntilFreshActivity(CustomerCenterActivity.class, 10000);
         assertTrue(center.contactInfoTextView.getText().toString().contains("care@joy-philippines.example"));
         assertTrue(center.appVersionTextView.getText().toString().endsWith(" : " + versionName()));
 
@@ -195,10 +193,10 @@ public class AccountTest {
         assertFalse(center.getSharedPreferences("LOCK_SCREEN_SERVICE", 0).getString("expireDate", "").isEmpty());
 
         tap(center.termsRelativeLayout);
-        CustomerCenterInfoActivity terms = fresh(driver, CustomerCenterInfoActivity.class);
+        CustomerCenterInfoActivity terms = driver.runUntilFreshActivity(CustomerCenterInfoActivity.class, 10000);
         assertEquals("http://cms.example/app_terms?app_id=71", terms.infoUrl);
         tap(center.privacyRelativeLayout);
-        CustomerCenterInfoActivity privacy = fresh(driver, CustomerCenterInfoActivity.class);
+        CustomerCenterInfoActivity privacy = driver.runUntilFreshActivity(CustomerCenterInfoActivity.class, 10000);
         assertEquals("http://cms.example/app_private?app_id=71", privacy.infoUrl);
     }
 
@@ -209,34 +207,34 @@ public class AccountTest {
         String paidPage = PAGE + "&click_type=loginPaymentRequiredWebPage&flg=1";
         WebView webView = main.leftMenuFragment.webView;
 
-        link(main, zonePlayer);
+        link(driver, main, zonePlayer);
         login(driver, "joyuser1", "pass1234");
 
-        link(main, zonePlayer);
+        link(driver, main, zonePlayer);
         driver.runUntil(() -> dialog(main, "PAYMENT_INFO") != null, 20000);
         dismiss(dialog(main, "PAYMENT_INFO"));
-        link(main, paidPage);
+        link(driver, main, paidPage);
         driver.runUntil(() -> dialog(main, "PAYMENT_INFO") != null, 20000);
         dismiss(dialog(main, "PAYMENT_INFO"));
         assertFalse(playerShows());
         assertFalse(String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith(paidPage));
 
         cms.server().setPaid(true);
-        link(main, paidPage);
+        link(driver, main, paidPage);
         driver.runUntil(() -> String.valueOf(shadowOf(main.leftMenuFragment.webView).getLastLoadedUrl()).startsWith(paidPage), 20000);
-        link(main, zonePlayer);
+        link(driver, main, zonePlayer);
         driver.runUntil(this::playerShows, 20000);
         android.app.Activity player = driver.current;
 
         // the same member on another device is refused until the registered device is released
         android.provider.Settings.Secure.putString(driver.app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5b7e0c2d9a41f638");
-        link(main, zonePlayer);
+        link(driver, main, zonePlayer);
         driver.runUntil(() -> dialog(main, "REGISTER_DEVICE_INFO") != null, 20000);
         dismiss(dialog(main, "REGISTER_DEVICE_INFO"));
         assertSame(player, driver.current);
 
         // releasing the registered device logs out here
-        link(main, PAGE + "&click_type=registerDevice&ip=10.0.0.2&connect_type=mobile");
+        link(driver, main, PAGE + "&click_type=registerDevice&ip=10.0.0.2&connect_type=mobile");
         driver.runUntil(() -> dialog(main, "REGISTER_DEVICE") != null, 5000);
         positive(dialog(main, "REGISTER_DEVICE"));
         driver.runUntil(() -> dialog(main, "DONE_REGISTER_DEVICE") != null, 20000);
@@ -252,7 +250,7 @@ public class AccountTest {
 
     private MyPageActivity openMyPage() {
         tap(main.drawerMenuMyPageRelativeLayout);
-        return fresh(driver, MyPageActivity.class);
+        return driver.runUntilFreshActivity(MyPageActivity.class, 10000);
     }
 
     private void loginFromMyPage() {
@@ -261,7 +259,7 @@ public class AccountTest {
         login(driver, "joyuser1", "pass1234");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(myPage.isFinishing());
-        CommunityTest.backTo(main);
+        driver.backTo(main);
     }
 
     private static void signUpLink(MyPageSignUpActivity page, String clickType) {

@@ -10,10 +10,16 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import androidx.test.platform.app.InstrumentationRegistry;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -120,6 +126,59 @@ public class AppDriver {
     public <T extends Activity> T runUntilActivity(Class<T> cls, long timeoutMillis) {
         runUntil(() -> cls.isInstance(current), timeoutMillis);
         return cls.cast(current);
+    }
+
+    /** Runs until a new (not finishing) activity of this class is the current one. */
+    public <T extends Activity> T runUntilFreshActivity(Class<T> cls, long timeoutMillis) {
+        runUntil(() -> cls.isInstance(current) && !current.isFinishing(), timeoutMillis);
+        return cls.cast(current);
+    }
+
+    /** Runs the app with the display's frames of this activity (drawer slides, list layout and scrolls) until the condition holds. */
+    public void runFrames(Activity activity, BooleanSupplier condition, long timeoutMillis) {
+        runUntil(() -> {
+            View decor = activity.getWindow().getDecorView();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
+            return condition.getAsBoolean();
+        }, timeoutMillis);
+    }
+
+    /** The display creates the surface of this view. */
+    public void surfaceCreated(SurfaceView surfaceView) {
+        SurfaceHolder holder = surfaceView.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    /**
+     * The finished activity's result goes to the activity that started it for a result, which comes back to the
+     * front, as Android does.
+     */
+    public void returnResult(Activity caller, Activity finished, long timeoutMillis) {
+        runUntil(finished::isFinishing, timeoutMillis);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(caller);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        resume(caller);
+    }
+
+    /** The activity comes back to the front (pause, then resume with its fragments), as when the one above it closes. */
+    public void backTo(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        resume(activity);
+    }
+
+    private void resume(Activity activity) {
+        try {
+            java.lang.reflect.Method performResume = Activity.class.getDeclaredMethod("performResume", boolean.class, String.class);
+            performResume.setAccessible(true);
+            performResume.invoke(activity, false, "test");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        current = activity;
+        runUntil(() -> true, 1000);
     }
 
     private void followStarted() {

@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import androidx.fragment.app.DialogFragment;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -55,33 +54,19 @@ public class AudioTest {
     private final AppDriver driver = new AppDriver();
     private final GlobalApplication global = (GlobalApplication) driver.app;
 
-    /** A fresh process's state (the app's static singletons outlive each test's Application); the decoder knows the media. */
+    /** The decoder knows the media (the driver starts from a fresh process's state). */
     @Before
-    public void freshProcess() throws Exception {
-        forgetSingletons();
+    public void freshProcess() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA_URL), new ShadowMediaPlayer.MediaInfo(90000, 0));
     }
 
-    /** The process ends: its player thread and schedule timer stop, and later tests get no stale singletons. */
+    /** The process ends: its player thread and schedule timer stop. */
     @After
-    public void endProcess() throws Exception {
+    public void endProcess() {
         if (global.aodService != null) {
             global.aodService.setIsProcessThreadLooping(false);
             global.aodService.cancelScheduleLiveContentTimerTask();
         }
-        forgetSingletons();
-    }
-
-    private static void forgetSingletons() throws ReflectiveOperationException {
-        for (String name : new String[] {"dbOpenHelper", "database"}) {
-            Field field = DBOpenHelper.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field dialog = AlertDialogFragment.class.getDeclaredField("alertDialogFragment");
-        dialog.setAccessible(true);
-        dialog.set(null, new AlertDialogFragment());
-        MainActivity.isRequestLoading = false;
     }
 
     @Test
@@ -309,20 +294,18 @@ public class AudioTest {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
     }
 
-    /**
-     * The user taps a menu of the left drawer: its child-click listener gets the tap (the rows are not drawn, as
-     * DrawerMenuExpandableListAdapter reads the stand-in's menu_basic "Y"/"N" as a colour).
-     */
-    private void openDrawerMenu(MainActivity main, String menuName) throws ReflectiveOperationException {
+    /** The user taps a menu of the left drawer: its category opens, the rows are drawn and the menu's row is clicked. */
+    private void openDrawerMenu(MainActivity main, String menuName) {
         ExpandableListView drawer = main.findViewById(R.id.drawerMenuExpandableListView);
-        Field listener = ExpandableListView.class.getDeclaredField("mOnChildClickListener");
-        listener.setAccessible(true);
         ArrayList<DataCategoryList> categories = global.getCategoryArrayList();
         for (int group = 0; group < categories.size(); group++) {
             ArrayList<DataMenuList> menus = global.getMenuMap().get(categories.get(group).getCategoryId());
             for (int child = 0; menus != null && child < menus.size(); child++) {
                 if (menus.get(child).getMenuName().equals(menuName)) {
-                    ((ExpandableListView.OnChildClickListener) listener.get(drawer)).onChildClick(drawer, null, group, child, 0);
+                    drawer.expandGroup(group);
+                    int flat = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+                    driver.runFrames(main, () -> drawer.getChildAt(flat - drawer.getFirstVisiblePosition()) != null, 30000);
+                    drawer.performItemClick(drawer.getChildAt(flat - drawer.getFirstVisiblePosition()), flat, child);
                     return;
                 }
             }

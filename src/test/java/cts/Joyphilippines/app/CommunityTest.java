@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
@@ -15,8 +14,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.test.platform.app.InstrumentationRegistry;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,18 +27,12 @@ public class CommunityTest {
 
     @Rule
     public CmsServerRule cms = new CmsServerRule();
-    AppDriver driver;
-
-    @Before
-    public void setUp() {
-        freshApp();
-        driver = new AppDriver();
-    }
+    AppDriver driver = new AppDriver();
 
     @Test
     public void repliesDrawerListsRefreshesAndWritesAfterLogin() {
         MainActivity main = driver.startApp();
-        link(main, PAGE + "&click_type=reply&men_id=101&con_id=1001");
+        link(driver, main, PAGE + "&click_type=reply&men_id=101&con_id=1001");
         driver.runUntil(() -> main.drawerReplyListAdapter.getCount() == 3 && !main.isReplyLoading, 20000);
         assertTrue(main.replyTopTextView.getText().toString().contains("3"));
 
@@ -52,7 +43,7 @@ public class CommunityTest {
         driver.runUntil(() -> main.replyWriteEditText.getVisibility() == View.VISIBLE, 20000);
 
         // an empty text is refused with the code's dialog, and nothing is sent
-        link(main, PAGE + "&click_type=reply&men_id=101&con_id=1001");
+        link(driver, main, PAGE + "&click_type=reply&men_id=101&con_id=1001");
         driver.runUntil(() -> !main.isReplyLoading && main.drawerReplyListAdapter.getCount() == 3, 20000);
         main.replyWriteEditText.setText("   ");
         tap(main.replyWriteImageView);
@@ -75,29 +66,27 @@ public class CommunityTest {
     public void replyButtonOfAMenuListsThirtyThenMoreAtTheEnd() {
         MainActivity main = driver.startApp();
         // the page moves to the program Bible Talk (31 replies)
-        link(main, "http://cms.media-server.example/front/view?app_id=71&men_id=102&click_type=memIdRequiredWebPage");
+        link(driver, main, "http://cms.media-server.example/front/view?app_id=71&men_id=102&click_type=memIdRequiredWebPage");
         driver.runUntil(() -> "102".equals(main.menId) && main.topReplyImageView.getVisibility() == View.VISIBLE, 20000);
 
         main.topReplyImageView.performClick();
-        frames(main);
-        driver.runUntil(() -> !main.isReplyLoading && main.drawerReplyListAdapter.getCount() == 30, 20000);
+        driver.runFrames(main, () -> !main.isReplyLoading && main.drawerReplyListAdapter.getCount() == 30, 20000);
         assertTrue(main.replyTopTextView.getText().toString().contains("31"));
 
         // the user scrolls to the list's end
         main.replyListView.setSelection(29);
-        frames(main);
-        driver.runUntil(() -> !main.isReplyLoading && main.drawerReplyListAdapter.getCount() == 31, 20000);
+        driver.runFrames(main, () -> !main.isReplyLoading && main.drawerReplyListAdapter.getCount() == 31, 20000);
         assertEquals("Talk note 1", replyText(main, 30));
     }
 
     @Test
     public void replyMenuDeletesBlocksAndUnblocks() {
         MainActivity main = driver.startApp();
-        link(main, PAGE + "&click_type=reply&men_id=101&con_id=1001");
+        link(driver, main, PAGE + "&click_type=reply&men_id=101&con_id=1001");
         driver.runUntil(() -> !main.isReplyLoading && main.drawerReplyListAdapter.getCount() == 3, 20000);
         tap(main.replyWriteTextView);
         login(driver, "joyuser1", "pass1234");
-        link(main, PAGE + "&click_type=reply&men_id=101&con_id=1001");
+        link(driver, main, PAGE + "&click_type=reply&men_id=101&con_id=1001");
         // member 1 has blocked member 2 (Grace): her replies are hidden
         driver.runUntil(() -> !main.isReplyLoading && BLOCKED_TEXT.equals(replyText(main, 0)), 20000);
         assertEquals("Amen!", replyText(main, 2));
@@ -106,7 +95,8 @@ public class CommunityTest {
         UgcActivity ugc = openUgc(main, 0);
         assertEquals(View.VISIBLE, ugc.ugcBlockTextView.getVisibility());
         ugc.ugcBlockTextView.performClick();
-        returnResult(main, ugc);
+        assertTrue(ugc.isFinishing());
+        driver.returnResult(main, ugc, 10000);
         driver.runUntil(() -> !main.isReplyLoading && "Needed this today.".equals(replyText(main, 0)), 20000);
 
         // block her again: the report notice first
@@ -114,14 +104,16 @@ public class CommunityTest {
         blockMenu.ugcBlockTextView.performClick();
         driver.runUntil(() -> dialog(blockMenu, "REPLY_REPORT") != null, 5000);
         positive(dialog(blockMenu, "REPLY_REPORT"));
-        returnResult(main, blockMenu);
+        assertTrue(blockMenu.isFinishing());
+        driver.returnResult(main, blockMenu, 10000);
         driver.runUntil(() -> !main.isReplyLoading && BLOCKED_TEXT.equals(replyText(main, 1)), 20000);
 
         // delete the own reply
         ugc = openUgc(main, 2);
         assertEquals(View.VISIBLE, ugc.ugcDeleteTextView.getVisibility());
         ugc.ugcDeleteTextView.performClick();
-        returnResult(main, ugc);
+        assertTrue(ugc.isFinishing());
+        driver.returnResult(main, ugc, 10000);
         driver.runUntil(() -> !main.isReplyLoading && main.drawerReplyListAdapter.getCount() == 2, 20000);
         assertTrue(main.replyTopTextView.getText().toString().contains("2"));
     }
@@ -130,12 +122,12 @@ public class CommunityTest {
     public void subscribeLinkAddsAndRemovesTheSubscription() {
         MainActivity main = driver.startApp();
         WebView webView = main.leftMenuFragment.webView;
-        link(main, PAGE + "&click_type=subscribe&men_id=102&sub_id=");
+        link(driver, main, PAGE + "&click_type=subscribe&men_id=102&sub_id=");
         driver.runUntil(() -> !new Library(main).getSubscribeIdOfMenIdFromDb("102").equals(""), 20000);
         String subId = new Library(main).getSubscribeIdOfMenIdFromDb("102");
         assertEquals("javascript:responseSubscribe('102','" + subId + "')", shadowOf(webView).getLastLoadedUrl());
 
-        link(main, PAGE + "&click_type=subscribe&men_id=102&sub_id=" + subId);
+        link(driver, main, PAGE + "&click_type=subscribe&men_id=102&sub_id=" + subId);
         driver.runUntil(() -> new Library(main).getSubscribeIdOfMenIdFromDb("102").equals(""), 20000);
         assertEquals("javascript:responseSubscribe('102','')", shadowOf(webView).getLastLoadedUrl());
     }
@@ -151,50 +143,24 @@ public class CommunityTest {
         view.dispatchTouchEvent(up);
     }
 
-    /**
-     * The app keeps some singletons in static fields (DBOpenHelper, AlertDialogFragment), which outlive the
-     * Application that Robolectric makes anew for each test: start each test from a fresh process's state.
-     */
-    static void freshApp() {
-        setStatic(DBOpenHelper.class, "dbOpenHelper", null);
-        setStatic(DBOpenHelper.class, "database", null);
-        setStatic(AlertDialogFragment.class, "alertDialogFragment", new AlertDialogFragment());
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) {
-        try {
-            java.lang.reflect.Field f = cls.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Draws frames for a while, as the device's screen would, so that drawer animations run to their end. */
-    static void frames(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
-        for (int i = 0; i < 40; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            decor.draw(canvas);
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** The page in the main screen's WebView follows a link (the WebView's part). */
-    static boolean link(MainActivity main, String url) {
+    static boolean link(AppDriver driver, MainActivity main, String url) {
         WebView webView = main.leftMenuFragment.webView;
-        frames(main);
+        frames(driver, main);
         boolean handled = shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
-        frames(main);
+        frames(driver, main);
         return handled;
+    }
+
+    /** The display draws frames for a while (40 of them), so that drawer animations run to their end. */
+    private static void frames(AppDriver driver, MainActivity main) {
+        long end = android.os.SystemClock.uptimeMillis() + 40 * 16;
+        driver.runFrames(main, () -> android.os.SystemClock.uptimeMillis() >= end, 20000);
     }
 
     /** Fills in the login screen that the app shows and taps its button. */
     static LoginActivity login(AppDriver driver, String id, String password) {
-        LoginActivity login = fresh(driver, LoginActivity.class);
+        LoginActivity login = driver.runUntilFreshActivity(LoginActivity.class, 10000);
         login.loginIdEditText.setText(id);
         login.loginPasswordEditText.setText(password);
         tap(login.loginImageView);
@@ -213,31 +179,6 @@ public class CommunityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Hands the finished activity's result back to the one that started it for a result, which then comes back. */
-    static void returnResult(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(caller);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        resume(caller);
-    }
-
-    /** The activity comes back to the front (pause, then resume with its fragments), as when the one above it closes. */
-    static void backTo(Activity activity) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-        resume(activity);
-    }
-
-    private static void resume(Activity activity) {
-        try {
-            java.lang.reflect.Method performResume = Activity.class.getDeclaredMethod("performResume", boolean.class, String.class);
-            performResume.setAccessible(true);
-            performResume.invoke(activity, false, "test");
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     static String replyText(MainActivity main, int position) {
         if (main.drawerReplyListAdapter.getCount() <= position) return null;
         View row = main.drawerReplyListAdapter.getView(position, null, main.replyListView);
@@ -247,13 +188,7 @@ public class CommunityTest {
     private UgcActivity openUgc(MainActivity main, int position) {
         View row = main.drawerReplyListAdapter.getView(position, null, main.replyListView);
         tap(row.findViewById(R.id.replyUgcImageView));
-        return fresh(driver, UgcActivity.class);
-    }
-
-    /** Runs until a new (not finishing) activity of this class is the current one. */
-    static <T extends Activity> T fresh(AppDriver driver, Class<T> cls) {
-        driver.runUntil(() -> cls.isInstance(driver.current) && !driver.current.isFinishing(), 10000);
-        return cls.cast(driver.current);
+        return driver.runUntilFreshActivity(UgcActivity.class, 10000);
     }
 
     static Object field(Object target, String name) {

@@ -46,15 +46,9 @@ public class LockScreenTest {
     private AppDriver driver;
     private Application app;
 
-    /** A fresh process's state: the app's static singletons outlive each test's Application. */
+    /** A fresh process's state (the driver resets the app's static singletons). */
     @Before
-    public void setUp() throws ReflectiveOperationException {
-        setStatic(DBOpenHelper.class, "dbOpenHelper", null);
-        setStatic(DBOpenHelper.class, "database", null);
-        setStatic(LockScreenDBOpenHelper.class, "lockScreenDBOpenHelper", null);
-        setStatic(LockScreenDBOpenHelper.class, "database", null);
-        setStatic(AlertDialogFragment.class, "alertDialogFragment", new AlertDialogFragment());
-        MainActivity.isRequestLoading = false;
+    public void setUp() {
         driver = new AppDriver();
         app = driver.app;
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -282,12 +276,6 @@ public class LockScreenTest {
     }
 
     // ---- shared steps ----
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 
     private void useYn(String value) {
         DBOpenHelper.getInstance(app).execUpdateSql("Update lockscreen_table set use_YN = '" + value + "' where idx = 1; ");

@@ -11,11 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
-import java.time.Duration;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +29,7 @@ public class MainScreenLinksTest {
     static final String PAGE = "http://cms.example/front/view?app_id=71";
 
     @Rule
-    public CmsServerRule cms = new CmsServerRule(MainScreenTest.DATA);
+    public CmsServerRule cms = new CmsServerRule();
 
     AppDriver driver;
     MainActivity main;
@@ -41,7 +39,7 @@ public class MainScreenLinksTest {
     @Before
     public void startApp() {
         driver = new AppDriver();
-        main = MainScreenTest.start(driver);
+        main = driver.startApp();
         left = leftFragment(main).webView;
         tab = main.tabMenuFragmentArrayList.get(1).webView;
     }
@@ -156,11 +154,7 @@ public class MainScreenLinksTest {
     @Test
     public void replyLinkOpensTheReplyDrawer() {
         assertTrue(click(left, PAGE + "&men_id=101&con_id=1001&click_type=reply"));
-        driver.runUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            main.rootDrawerLayout.computeScroll();
-            return main.rootDrawerLayout.isDrawerOpen(Gravity.END);
-        }, 10000);
+        driver.runFrames(main, () -> main.rootDrawerLayout.isDrawerOpen(Gravity.END), 10000);
         assertEquals(View.VISIBLE, main.replyWriteRelativeLayout.getVisibility());
     }
 

@@ -16,7 +16,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,18 +26,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
@@ -54,16 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 public class MainScreenTest {
     static final String PDF_URL = "http://cms.example/docs/guide.pdf";
 
-    /**
-     * The sample data, with the menus' menu_basic as the drawer reads it (a text colour or ""; the shared data's
-     * "Y"/"N" make Color.parseColor throw as soon as a category is expanded) and a PDF file to link to.
-     */
-    static final File DATA = data(json -> {
-        for (JsonElement menu : json.getAsJsonArray("menus")) {
-            JsonObject m = menu.getAsJsonObject();
-            m.addProperty("menu_basic", m.get("men_id").getAsString().equals("101") ? "2E7D32" : "");
-        }
-    });
+    /** The sample data with a PDF file to link to. */
+    static final File DATA = data(json -> { });
 
     @Rule
     public CmsServerRule cms = new CmsServerRule(DATA);
@@ -93,23 +81,9 @@ public class MainScreenTest {
         }
     }
 
-    /** Starts the app; the app's database singleton outlives Robolectric's per-test Application, so it starts afresh. */
-    static MainActivity start(AppDriver driver) {
-        try {
-            for (String name : new String[] {"dbOpenHelper", "database"}) {
-                Field f = DBOpenHelper.class.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        return driver.startApp();
-    }
-
     MainActivity start() {
         driver = new AppDriver();
-        main = start(driver);
+        main = driver.startApp();
         return main;
     }
 
@@ -145,11 +119,7 @@ public class MainScreenTest {
 
     /** Lets the display draw frames (the drawer's slide) until done holds. */
     void settle(BooleanSupplier done) {
-        driver.runUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            main.rootDrawerLayout.computeScroll();
-            return done.getAsBoolean();
-        }, 10000);
+        driver.runFrames(main, done, 10000);
     }
 
     void showsPage(String url) {

@@ -39,19 +39,14 @@ public class PushTest {
     private AppDriver driver;
 
     /**
-     * The app's and Firebase's static singletons outlive the Application that each test gets: start from a
-     * fresh process's state.
+     * Firebase's static singletons outlive the Application that each test gets: start from a fresh process's
+     * state (the driver resets the app's own).
      */
     @Before
     public void freshProcess() throws Exception {
         FirebaseApp.clearInstancesForTest();
         setStatic(FirebaseInstanceId.class, "store", null);
         driver = new AppDriver();
-        setStatic(DBOpenHelper.class, "database", null);
-        setStatic(DBOpenHelper.class, "dbOpenHelper", null);
-        setStatic(AlertDialogFragment.class, "alertDialogFragment", new AlertDialogFragment());
-        // opened at once, so that work left over from an earlier test can't open it with its own context
-        DBOpenHelper.getInstance(driver.app);
     }
 
     @Test

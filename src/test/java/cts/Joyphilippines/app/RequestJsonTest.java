@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Switch;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -26,19 +25,9 @@ public class RequestJsonTest {
     private final AppDriver driver = new AppDriver();
     private final GlobalApplication global = (GlobalApplication) driver.app;
 
-    /** The app's static singletons outlive the Application that each test gets: start from a fresh process's state. */
+    /** A fresh process's state (the driver resets the app's static singletons); the device's info as the app reads it. */
     @Before
-    public void freshProcess() throws Exception {
-        for (String name : new String[] {"database", "dbOpenHelper"}) {
-            Field field = DBOpenHelper.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field dialog = AlertDialogFragment.class.getDeclaredField("alertDialogFragment");
-        dialog.setAccessible(true);
-        dialog.set(null, new AlertDialogFragment());
-        // opened at once, so that work left over from an earlier test can't open it with its own context;
-        // the device's info as the app reads it
+    public void freshProcess() {
         DBOpenHelper.getInstance(driver.app).arrangeInfo();
     }
 

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -24,10 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
-import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.android.material.tabs.TabLayout;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,11 +43,8 @@ public class VideoTest {
     private MainActivity main;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
-        // a fresh process: the app's static singletons and player state outlive each test's Application
-        setStatic(DBOpenHelper.class, "dbOpenHelper", null);
-        setStatic(DBOpenHelper.class, "database", null);
-        setStatic(AlertDialogFragment.class, "alertDialogFragment", new AlertDialogFragment());
+    public void setUp() {
+        // a fresh process (the driver resets the app's singletons): the player state outlives each test's Application
         MainActivity.vodType = "";
         MainActivity.vodProgramId = "";
         MainActivity.vodContentId = "";
@@ -68,7 +58,7 @@ public class VideoTest {
     public void vodPlaysTheProgramChosenOnItsPage() {
         clickPageLink("click_type=vodPlayer&men_id=201&con_id=2001");
         VodPlayerActivity player = driver.runUntilActivity(VodPlayerActivity.class, 10000);
-        surfaceCreated(player.surfaceView);
+        driver.surfaceCreated(player.surfaceView);
         driver.runUntil(() -> player.mediaPlayer != null && player.mediaPlayer.isPlaying(), 10000);
 
         assertEquals("Worship Videos", player.vodPlayerInfoProgramTitleTextView.getText().toString());
@@ -94,7 +84,7 @@ public class VideoTest {
         assertEquals("Evening Praise", player.vodPlayerInfoContentTitleTextView.getText().toString());
 
         tap(player.backImageView);
-        returnTo(main, player);
+        driver.returnResult(main, player, 10000);
         assertEquals(View.VISIBLE, main.miniPlayerVodLinearLayout.getVisibility());
         assertEquals("[Worship Videos] Evening Praise", main.miniPlayerVodDescriptionTextView.getText().toString());
     }
@@ -109,7 +99,7 @@ public class VideoTest {
         drawer.expandGroup(1);   // the drawer: Video > Joy TV Live
         drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 1);
         VodPlayerActivity player = driver.runUntilActivity(VodPlayerActivity.class, 10000);
-        surfaceCreated(player.surfaceView);
+        driver.surfaceCreated(player.surfaceView);
         driver.runUntil(() -> player.mediaPlayer != null && player.mediaPlayer.isPlaying(), 10000);
 
         assertEquals("Joy TV Live", player.vodPlayerScreenTitleTextView.getText().toString());
@@ -118,7 +108,7 @@ public class VideoTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, player.getRequestedOrientation());
 
         tap(player.backImageView);
-        returnTo(main, player);
+        driver.returnResult(main, player, 10000);
         assertEquals("Joy TV Live", main.miniPlayerVodDescriptionTextView.getText().toString());
     }
 
@@ -126,12 +116,12 @@ public class VideoTest {
     public void liveWithoutAStreamShowsTheNoDataDialogAndCloses() {
         clickPageLink("click_type=vodLivePlayer&men_id=201");
         VodPlayerActivity player = driver.runUntilActivity(VodPlayerActivity.class, 10000);
-        surfaceCreated(player.surfaceView);
+        driver.surfaceCreated(player.surfaceView);
         AlertDialog dialog = dialog(player, "VOD_PROGRAM_NO_DATA");
         assertEquals(player.getString(R.string.alert_vod_program_no_data_message), shadowOf(dialog).getMessage().toString());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        returnTo(main, player);
+        driver.returnResult(main, player, 10000);
         assertEquals(View.GONE, main.miniPlayerRootFrameLayout.getVisibility());
     }
 
@@ -139,7 +129,7 @@ public class VideoTest {
     public void horizontalVerticalPlayerStartsAtTheLinkedContentAndCountsLikes() {
         clickPageLink("click_type=vodVerticalPlayer&men_id=201&con_id=2002");
         VodHorizontalVerticalPlayerActivity player = driver.runUntilActivity(VodHorizontalVerticalPlayerActivity.class, 10000);
-        surfaceCreated(player.surfaceView);
+        driver.surfaceCreated(player.surfaceView);
         driver.runUntil(() -> player.mediaPlayer != null && player.mediaPlayer.isPlaying(), 10000);
 
         assertEquals("Evening Praise", player.vodPlayerScreenTitleTextView.getText().toString());
@@ -161,7 +151,7 @@ public class VideoTest {
                 + "&sbanner_url=http://share-page.example/&con_title=Choir%20Clip&vod_url=" + MEDIA;
         clickPageLink("click_type=vodHyperLinkHorizontalPlayer&sbanner_inout=0" + banner);
         VodHyperLinkPlayerActivity player = driver.runUntilActivity(VodHyperLinkPlayerActivity.class, 10000);
-        surfaceCreated(player.surfaceView);
+        driver.surfaceCreated(player.surfaceView);
         driver.runUntil(() -> player.mediaPlayer != null && player.mediaPlayer.isPlaying(), 10000);
 
         assertEquals("Choir Clip", player.vodPlayerScreenTitleTextView.getText().toString());
@@ -177,13 +167,13 @@ public class VideoTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://share-page.example/", browser.getDataString());
         tap(player.backImageView);
-        returnTo(main, player);
+        driver.returnResult(main, player, 10000);
 
         clickPageLink("click_type=vodHyperLinkHorizontalPlayer&sbanner_inout=1" + banner);
         VodHyperLinkPlayerActivity inner = driver.runUntilActivity(VodHyperLinkPlayerActivity.class, 10000);
-        surfaceCreated(inner.surfaceView);
+        driver.surfaceCreated(inner.surfaceView);
         tap(inner.vodPlayerScreenBannerImageView);    // in: the player closes and the main screen opens the link
-        returnTo(main, inner);
+        driver.returnResult(main, inner, 10000);
         driver.runUntil(() -> main.leftMenuFragment != null && main.leftMenuFragment.webView != null
                 && "http://share-page.example/".equals(shadowOf(main.leftMenuFragment.webView).getLastLoadedUrl()), 10000);
     }
@@ -196,11 +186,11 @@ public class VideoTest {
 
         clickPageLink(link + "Login");
         VodHyperLinkPlayerActivity player = driver.runUntilActivity(VodHyperLinkPlayerActivity.class, 10000);
-        surfaceCreated(player.surfaceView);
+        driver.surfaceCreated(player.surfaceView);
         driver.runUntil(() -> player.mediaPlayer != null && player.mediaPlayer.isPlaying(), 10000);
         assertEquals(View.GONE, player.seekBar.getVisibility());
         tap(player.backImageView);
-        returnTo(main, player);
+        driver.returnResult(main, player, 10000);
 
         clickPageLink(link + "LoginExpense");   // the billing stand-in answers unpaid
         AlertDialog dialog = dialog(main, "PAYMENT_INFO");
@@ -212,14 +202,14 @@ public class VideoTest {
     public void repliesInThePlayerPageWriteDeleteAndBlock() {
         clickPageLink("click_type=vodLivePlayer&men_id=202");   // 31 replies of listener Ben
         VodPlayerActivity player = driver.runUntilActivity(VodPlayerActivity.class, 10000);
-        surfaceCreated(player.surfaceView);
+        driver.surfaceCreated(player.surfaceView);
         driver.runUntil(() -> player.vodPlayerReplyTextView.getText().toString().equals("31"), 10000);
 
         tap(player.vodPlayerReplyImageView);
-        runFrames(() -> player.drawerReplyListAdapter.getCount() == 30);
+        driver.runFrames(player, () -> player.drawerReplyListAdapter.getCount() == 30, 10000);
         assertTrue(player.replyTopTextView.getText().toString().contains("31"));
         player.replyListView.setSelection(29);   // the end of the list: the next page
-        runFrames(() -> player.drawerReplyListAdapter.getCount() == 31 && !player.isReplyLoading);
+        driver.runFrames(player, () -> player.drawerReplyListAdapter.getCount() == 31 && !player.isReplyLoading, 10000);
 
         tap(player.replyWriteTextView);   // logged out: the login prompt
         logIn(driver.runUntilActivity(LoginActivity.class, 10000));
@@ -227,29 +217,23 @@ public class VideoTest {
         assertEquals(View.VISIBLE, player.replyWriteEditText.getVisibility());
         player.replyWriteEditText.setText("Watching from Cebu");
         tap(player.replyWriteImageView);
-        runFrames(() -> player.replyTotalCount == 32 && !player.isReplyLoading);
+        driver.runFrames(player, () -> player.replyTotalCount == 32 && !player.isReplyLoading, 10000);
         assertEquals("Watching from Cebu", replyText(player, 0));
         assertEquals("32", player.vodPlayerReplyTextView.getText().toString());
 
         UgcActivity mine = ugc(player, 0);   // my reply: delete
         mine.ugcDeleteTextView.performClick();
-        returnTo(player, mine);
-        runFrames(() -> player.replyTotalCount == 31 && !player.isReplyLoading);
+        driver.returnResult(player, mine, 10000);
+        driver.runFrames(player, () -> player.replyTotalCount == 31 && !player.isReplyLoading, 10000);
         assertEquals("Live note 31", replyText(player, 0));
 
         UgcActivity ugc = ugc(player, 0);   // Ben's reply: block, after the report notice
         ugc.ugcBlockTextView.performClick();
         dialog(ugc, "REPLY_REPORT").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        returnTo(player, ugc);
-        runFrames(() -> !player.isReplyLoading);
+        driver.returnResult(player, ugc, 10000);
+        driver.runFrames(player, () -> !player.isReplyLoading, 10000);
         assertEquals(BLOCKED, replyText(player, 0));
         assertEquals("31", player.vodPlayerReplyTextView.getText().toString());
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     // ---- helpers: the user's touch and typing, the page's link, the window's surface and frames, results ----
@@ -279,24 +263,6 @@ public class VideoTest {
         driver.runUntil(login::isFinishing, 10000);
     }
 
-    /** The display creates the player's surface. */
-    private static void surfaceCreated(SurfaceView surfaceView) {
-        SurfaceHolder holder = surfaceView.getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(surfaceView).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-    }
-
-    /** Runs the app with the display's frames (drawer slides, list layout) until the condition holds. */
-    private void runFrames(BooleanSupplier condition) {
-        driver.runUntil(() -> {
-            View decor = driver.current.getWindow().getDecorView();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
-            return condition.getAsBoolean();
-        }, 10000);
-    }
-
     private AlertDialog dialog(FragmentActivity activity, String tag) {
         driver.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null, 10000);
         return (AlertDialog) ((AlertDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
@@ -312,14 +278,5 @@ public class VideoTest {
         View row = player.drawerReplyListAdapter.getView(position, null, player.replyListView);
         tap(row.findViewById(R.id.replyUgcImageView));
         return driver.runUntilActivity(UgcActivity.class, 10000);
-    }
-
-    /** The system hands a finished activity's result to the activity under it, which comes back to the front. */
-    private void returnTo(Activity caller, Activity finished) {
-        driver.runUntil(finished::isFinishing, 10000);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);
-        driver.current = caller;
-        driver.runUntil(() -> true, 1000);
     }
 }

@@ -11,6 +11,9 @@ public final class ExoPlayerFactory {
     }
 
     public static SimpleExoPlayer newSimpleInstance(Context context, TrackSelector trackSelector) {
-        return new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
+        // as with ExoPlayerFactory's players, a call from another thread is logged, not refused
+        player.setThrowsWhenUsingWrongThread(false);
+        return player;
     }
 }

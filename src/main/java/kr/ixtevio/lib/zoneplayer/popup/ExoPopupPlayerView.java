@@ -1020,13 +1020,7 @@ public class ExoPopupPlayerView extends RelativeLayout implements BaseInterface,
         // rate
         mCurrentPlayRate = ConfigurationManager.getPlayRate(getContext());
 
-        // this runs on startPopup's worker thread; the player takes calls only on the thread that built it
-        mAsyncTaskHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                preparePlayBack(data.mrl, data.playCurTime);
-            }
-        });
+        preparePlayBack(data.mrl, data.playCurTime);
     }
 
     private void startStudyTimer() {
