@@ -126,10 +126,10 @@ public class PlayerDownloadTest {
         service.startDownload();
         run(() -> heard.contains("done 3"));
 
-        assertTrue(heard.toString(), heard.stream().anyMatch(s -> s.equals("progress 8044/8044")));
+        assertTrue(heard.toString(), heard.stream().anyMatch(s -> s.equals("progress 96044/96044")));
         ZoneDownloadData saved = ContentsDatabase2.getInstance(driver.app).getFileInfoDetail("100", "C1", "L1");
         assertNotNull(saved);
-        assertEquals(8044, new File(saved.filePath).length());
+        assertEquals(96044, new File(saved.filePath).length());
         assertEquals("Lesson 1", saved.lectureName);
 
         // a download-play link plays the file through the local httpd; a bookmark added there goes into contents.db

@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.AudioTrack;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,6 +34,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
@@ -47,7 +52,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -60,13 +67,13 @@ import cts.Joyphilippines.app.AppDriver;
 import cts.Joyphilippines.app.CmsServerRule;
 import kr.ixtevio.lib.zoneplayer.gui.video.ExoPlayer2Activity;
 import kr.ixtevio.lib.zoneplayer.gui.video.MediaPlayer2Activity;
+import kr.ixtevio.lib.zoneplayer.gui.video.PlayerForegroundService;
 import kr.ixtevio.lib.zoneplayer.popup.ExoPopupPlayerView;
 import kr.ixtevio.lib.zoneplayer.popup.PopupPlayerService;
 import kr.ixtevio.lib.zoneplayer.util.ConfigurationManager;
 import kr.ixtevio.lib.zoneplayer.util.Lib;
 import kr.ixtevio.lib.zoneplayer.widget.BookmarkAdapter;
 import kr.ixtevio.lib.zoneplayer.widget.RangeSeekBar;
-import kr.ixtevio.lib.zoneplayer.widget.SubtitlesLangAdapter;
 
 /** The player library's jobs, from a player link as the system hands it to CustomPlayer. */
 @RunWith(RobolectricTestRunner.class)
@@ -240,17 +247,25 @@ public class PlayerJobsTest {
         assertTrue(new File(driver.app.getCacheDir(), "lesson3_ko.smi").length() > 0);
         assertTrue(new File(driver.app.getCacheDir(), "lesson3_en.smi").length() > 0);
         play(() -> text(player, R.id.subtitles_view).equals("찬송"), 20000);
-        SubtitlesLangAdapter languages = ReflectionHelpers.getField(player, "mSubtitlesAdapter");
-        assertEquals(2, languages.getCount());
-        assertEquals("English", languages.getItem(1));
 
-        // the language list's second row
-        ListView list = new ListView(player);
-        languages.getView(1, null, list).findViewById(R.id.title_lang).performClick();
+        // more menu, subtitles: the popup lists the languages; its second row
+        player.findViewById(R.id.player_more).performClick();
+        PopupWindow more = ReflectionHelpers.getField(player, "mPwMoreMenu");
+        more.getContentView().findViewById(R.id.layout_subtitles).performClick();
+        PopupWindow subtitles = ReflectionHelpers.getField(player, "mPwSubtitles");
+        assertTrue(subtitles.isShowing());
+        ListView languages = subtitles.getContentView().findViewById(R.id.list_subtitles_lang);
+        play(() -> languages.getChildCount() == 2, 5000);
+        assertEquals("English", ((TextView) languages.getChildAt(1).findViewById(R.id.title_lang)).getText().toString());
+        languages.getChildAt(1).findViewById(R.id.title_lang).performClick();
         play(() -> text(player, R.id.subtitles_view).equals("Hymn"), 20000);
         // the cue ends at 5 s
         play(() -> text(player, R.id.subtitles_view).replace('\u00a0', ' ').trim().isEmpty(), 30000);
         assertTrue(position(player) >= 4000);
+
+        // the switch hides the subtitles
+        subtitles.getContentView().findViewById(R.id.sw_subtitles_on_off).performClick();
+        assertEquals(View.GONE, player.findViewById(R.id.subtitles_view).getVisibility());
     }
 
     @Test
@@ -381,6 +396,77 @@ public class PlayerJobsTest {
         MediaPlayer2Activity again = startPlayer(back, MediaPlayer2Activity.class);
         play(() -> mediaPlayer(again) != null && mediaPlayer(again).getState() == ShadowMediaPlayer.State.STARTED, 20000);
         assertEquals("Lesson 3: Hymns", text(again, R.id.player_title));
+    }
+
+    /** The device's audio output: half a second of buffer, played out in the device's time (Robolectric's own plays all it is given at once). */
+    @Implements(AudioTrack.class)
+    public static class ShadowPlayingAudioTrack extends ShadowAudioTrack {
+        @RealObject
+        private AudioTrack track;
+        private long writtenFrames;
+        private long playedFrames;
+        private long playingSince = -1;
+
+        private long headFrames() {
+            if (playingSince >= 0) {
+                long now = SystemClock.uptimeMillis();
+                playedFrames = Math.min(writtenFrames, playedFrames + (now - playingSince) * track.getSampleRate() / 1000);
+                playingSince = now;
+            }
+            return playedFrames;
+        }
+
+        private int accept(int sizeInBytes) {
+            int frameSize = track.getChannelCount() * 2;
+            long room = track.getSampleRate() / 2 - (writtenFrames - headFrames());
+            long frames = Math.max(0, Math.min(room, sizeInBytes / frameSize));
+            writtenFrames += frames;
+            return (int) frames * frameSize;
+        }
+
+        @Implementation
+        protected int getPlaybackHeadPosition() {
+            return (int) headFrames();
+        }
+
+        @Implementation
+        protected void play() {
+            headFrames();
+            playingSince = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        protected int native_write_native_bytes(ByteBuffer data, int position, int sizeInBytes, int format, boolean blocking) {
+            return accept(sizeInBytes);
+        }
+
+        @Implementation
+        protected int native_write_byte(byte[] data, int offset, int sizeInBytes, int format, boolean blocking) {
+            return accept(sizeInBytes);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowPlayingAudioTrack.class)
+    public void soundOnlyPlayGoesOnInTheForegroundService() {
+        ExoPlayer2Activity player = startPlayer(openLink(playerUri("player", "9001")), ExoPlayer2Activity.class);
+        SimpleExoPlayer exo = ReflectionHelpers.getField(player, "player");
+        play(() -> exo.getCurrentPosition() >= 2000, 20000);
+
+        // more menu, sound only: the activity closes and the service plays on with the same player
+        player.findViewById(R.id.player_more).performClick();
+        PopupWindow more = ReflectionHelpers.getField(player, "mPwMoreMenu");
+        more.getContentView().findViewById(R.id.layout_sound_player).performClick();
+        assertTrue(player.isFinishing());
+        long reached = exo.getCurrentPosition();
+        controller.pause().stop().destroy();
+        Intent started = startedService(PlayerForegroundService.class);
+        PlayerForegroundService service = Robolectric.buildService(PlayerForegroundService.class, started).create().startCommand(0, 1).get();
+        NotificationManager notifications = (NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        play(() -> shadowOf(notifications).getNotification(PlayerForegroundService.NOTIFICATION_ID) != null, 5000);
+        assertTrue(shadowOf(service).getLastForegroundNotification() != null);
+        assertTrue(exo.getPlayWhenReady());
+        play(() -> exo.getCurrentPosition() >= reached + 1000, 20000);
     }
 
     @Test

@@ -2341,6 +2341,8 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 			}
 		});
 		moreMenuView.findViewById(R.id.layout_popup_player).setOnClickListener(mPopupPlayerStartListener);
+		moreMenuView.findViewById(R.id.layout_subtitles).setOnClickListener(mSubtitlesMenuListener);
+		moreMenuView.findViewById(R.id.layout_sound_player).setOnClickListener(soundPlayerListener);
 		layoutPopupPlayerBottom = moreMenuView.findViewById(R.id.view_popup_player_bottom);
 
 		View rotationLayout = moreMenuView.findViewById(R.id.layout_rotation);

@@ -1674,6 +1674,8 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
         // 동영상 재생 중 더보기 => 팝업 플레이어
         View layoutPopupPlayer = view.findViewById(R.id.layout_popup_player);
         layoutPopupPlayer.setOnClickListener(mPopupPlayerStartListener);
+        view.findViewById(R.id.layout_subtitles).setOnClickListener(mSubtitlesMenuListener);
+        view.findViewById(R.id.layout_sound_player).setVisibility(View.GONE);
 
         // 동영상 재생 중 더보기 => 화면 회전
         View layoutRotationView = view.findViewById(R.id.layout_rotation);

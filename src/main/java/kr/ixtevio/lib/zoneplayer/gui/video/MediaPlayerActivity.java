@@ -2187,6 +2187,8 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
         });
         subItemView = subView.findViewById(R.id.layout_popup_player);
         subItemView.setOnClickListener(mPopupPlayerStartListener);
+        subView.findViewById(R.id.layout_subtitles).setOnClickListener(mSubtitlesMenuListener);
+        subView.findViewById(R.id.layout_sound_player).setVisibility(View.GONE);
         subItemView = subView.findViewById(R.id.layout_rotation);
         mTvRotation = (TextView) subView.findViewById(R.id.tv_rotation);
         mTvRotation.setText(getResources().getTextArray(R.array.rotation_option)[ConfigurationManager
