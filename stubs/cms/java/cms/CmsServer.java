@@ -197,13 +197,6 @@
  * - img_image: full image URL (downloaded). img_url_option "1" = open img_url in the app, else browser.
  * - No banner: `{"result":"NODATA","list":[]}`.
  *
- * ## /api/app_proc/app_start  (nickname_id_password_join, nickname_update; MyPageUserInfoActivity,
- * which nothing opens: optional for the server)
- * Form: appId, nickName, userId, userPassword (join only), deviceId, fcmToken, fcmYn, deviceKind,
- * mem_id, mode (joinUser / nicknameUpdate).
- * join: `{"result":"OK", "mem_id":"1001", "user_id":"abcdef"}` or `{"result":"DUPLICATE"}`;
- * nickname: `{"result":"OK"}`.
- *
  * # How it is reached, and the rest of its answers
  * - It listens on 127.0.0.1 as an HTTP proxy: the app's JVM sets http(s).proxyHost/proxyPort to it, so the
  *   app's URLs stay as written. Proxied requests (absolute URI) and plain ones are answered by their path
@@ -763,7 +756,6 @@ public class CmsServer {
             case "get_payment_check_new": return payment(req, false);
             case "get_payment_device_check_new": return payment(req, true);
             case "device_delete_act": return releaseDevice(req);
-            case "app_start": return userInfo(req);
             default: return result("NOPATH");
         }
     }
@@ -1240,32 +1232,5 @@ public class CmsServer {
     private JsonObject releaseDevice(Request req) {
         rows("registered_devices").removeAll(where("registered_devices", "mem_id", req.param("mem_id")));
         return result("OK");
-    }
-
-    /** Join (joinUser) and nickname change (nicknameUpdate) of MyPageUserInfoActivity. */
-    private JsonObject userInfo(Request req) {
-        String userId = req.param("userId");
-        if (req.param("mode").equals("nicknameUpdate")) {
-            JsonObject member = find("members", "user_id", userId);
-            if (member == null || userId.isEmpty()) return result("FAIL");
-            member.addProperty("user_nickname", req.param("nickName"));
-            return result("OK");
-        }
-        if (userId.isEmpty() || req.param("userPassword").isEmpty()) return result("FAIL");
-        if (find("members", "user_id", userId) != null) return result("DUPLICATE");
-        JsonObject member = new JsonObject();
-        String memId = req.param("mem_id");
-        if (memId.isEmpty() || find("members", "mem_id", memId) != null) {
-            memId = nextMemberId();
-        }
-        member.addProperty("mem_id", memId);
-        member.addProperty("user_id", userId);
-        member.addProperty("user_password", req.param("userPassword"));
-        member.addProperty("user_nickname", req.param("nickName"));
-        rows("members").add(member);
-        JsonObject answer = result("OK");
-        answer.addProperty("mem_id", memId);
-        answer.addProperty("user_id", userId);
-        return answer;
     }
 }

@@ -21,7 +21,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-// HTTP client of the backend (form POST) and parser of its answers (shapes: stubs/cms/SHAPES.md)
+// HTTP client of the backend (form POST) and parser of its answers
 public class RequestJson {
     private static final OkHttpClient okHttpClient = new OkHttpClient();
 

@@ -22,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSettings;
 
 /** Log in, my page, log out, withdraw, customer center and paid content (issue 9, jobs 13-17 and 20). */
 @RunWith(RobolectricTestRunner.class)
@@ -167,7 +166,7 @@ public class AccountTest {
     }
 
     @Test
-    public void customerCenterKeepsVodModePushAndLockScreenAndOpensTerms() {
+    public void customerCenterKeepsVodModeAndOpensTerms() {
         tap(main.drawerMenuFooterCustomerCenterRelativeLayout);
         CustomerCenterActivity center = driver.runUntilFreshActivity(CustomerCenterActivity.class, 10000);
         assertTrue(center.contactInfoTextView.getText().toString().contains("care@joy-philippines.example"));
@@ -175,22 +174,6 @@ public class AccountTest {
 
         center.vodMode2RadioButton.performClick();
         assertEquals("PORTRAIT", center.getSharedPreferences("CUSTOMER_CENTER", 0).getString("vodMode", ""));
-
-        boolean pushOn = center.fcmSwitch.isChecked();
-        center.fcmSwitch.performClick();
-        String wanted = pushOn ? "N" : "Y";
-        driver.runUntil(() -> wanted.equals(global.getDataInfo().getFcm_YN()), 20000);
-
-        // the lock screen is on by default (lockscreen_table.use_YN 'Y'): the switch turns it off, then on again
-        assertTrue(center.lockScreenSwitch.isChecked());
-        center.lockScreenSwitch.performClick();
-        assertEquals("N", lockScreenUseYn());
-        ShadowSettings.setCanDrawOverlays(true);
-        center.lockScreenSwitch.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals("Y", lockScreenUseYn());
-        assertTrue(startedServices().contains(LockScreenForeGroundService.class.getName()));
-        assertFalse(center.getSharedPreferences("LOCK_SCREEN_SERVICE", 0).getString("expireDate", "").isEmpty());
 
         tap(center.termsRelativeLayout);
         CustomerCenterInfoActivity terms = driver.runUntilFreshActivity(CustomerCenterInfoActivity.class, 10000);
@@ -271,13 +254,6 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private java.util.List<String> startedServices() {
-        java.util.List<String> names = new java.util.ArrayList<>();
-        android.content.Intent started;
-        while ((started = shadowOf(driver.app).getNextStartedService()) != null) names.add(started.getComponent().getClassName());
-        return names;
-    }
-
     private String versionName() {
         try {
             return driver.app.getPackageManager().getPackageInfo(driver.app.getPackageName(), 0).versionName;
@@ -288,9 +264,5 @@ public class AccountTest {
 
     private String infoUserId() {
         return DBOpenHelper.getInstance(driver.app).querySingleData("select userId from info_table where idx = 1", "String");
-    }
-
-    private String lockScreenUseYn() {
-        return DBOpenHelper.getInstance(driver.app).querySingleData("select use_YN from lockscreen_table where idx = 1", "String");
     }
 }

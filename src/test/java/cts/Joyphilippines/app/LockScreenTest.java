@@ -36,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -175,6 +177,7 @@ public class LockScreenTest {
 
     @Test
     public void radioIconOpensTheScheduleLivePlayerOfTheMainScreen() throws IOException {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://vod.example/media/sample.wav"), new ShadowMediaPlayer.MediaInfo(90000, 0));
         driver.bindable(AodService.class);
         LockScreenMainActivity lock = verseScreen();
 
@@ -186,9 +189,20 @@ public class LockScreenTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
         idle();
 
-        // the schedule live player of the icon's channel
+        // the schedule live player of the icon's channel plays it, with the programme on air
         assertEquals(View.VISIBLE, main.aodPlayerRelativeLayout.getVisibility());
         assertEquals("2416", main.aodLiveScheduleProgramId);
+        AodService service = ((GlobalApplication) app).aodService;
+        try {
+            driver.runUntil(() -> service.getMediaPlayer() != null && service.getMediaPlayer().isPlaying(), 30000);
+            assertEquals("scheduleLive", service.getAodServiceType());
+            assertEquals(DataSource.toDataSource("http://vod.example/media/sample.wav"), shadowOf(service.getMediaPlayer()).getDataSource());
+            driver.runUntil(() -> main.aodPlayerContentTextView.getText().toString().equals("Joy LiVE morning worship"), 30000);
+            assertEquals("Morning Prayer", main.aodPlayerProgramTextView.getText().toString());
+        } finally {
+            service.setIsProcessThreadLooping(false);
+            service.cancelScheduleLiveContentTimerTask();
+        }
     }
 
     @Test

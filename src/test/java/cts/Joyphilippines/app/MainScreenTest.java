@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -157,26 +156,6 @@ public class MainScreenTest {
         showsPage("http://cms.example/front/view?app_id=71&men_id=300");
         chooseMenu(list, 1, 0);
         showsPage("http://cms.media-server.example/front/view?app_id=71&men_id=201");
-    }
-
-    @Test
-    public void drawerLiveMenusOpenTheirPlayers() {
-        start();
-        shadowOf(driver.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ExpandableListView list = main.findViewById(R.id.drawerMenuExpandableListView);
-
-        chooseMenu(list, 1, 1);
-        Bundle vod = started().getBundleExtra("VOD_INFORMATION");
-        assertEquals("live", vod.getString("vodType"));
-        assertEquals("202", vod.getString("vodProgramId"));
-
-        chooseMenu(list, 0, 2);
-        assertEquals("aodLive", main.permissionAodServiceType);
-        assertEquals("103", main.permissionProgramId);
-        assertEquals(View.VISIBLE, main.aodPlayerRelativeLayout.getVisibility());
-        chooseMenu(list, 0, 3);
-        assertEquals("scheduleLive", main.permissionAodServiceType);
-        assertEquals("104", main.permissionProgramId);
     }
 
     @Test

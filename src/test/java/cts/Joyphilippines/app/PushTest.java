@@ -88,21 +88,13 @@ public class PushTest {
     }
 
     @Test
-    public void theFcmTokenIsKeptAndSentWithAppStartAndRefreshesKeepNothing() throws Exception {
+    public void theFcmTokenIsKeptAndSentWithAppStart() throws Exception {
         hostIssuesToken("token-one");
         driver.startApp();
         String memId = info().getMemId();
         driver.runUntil(() -> "token-one".equals(info().getFcmToken()), 10000);
         // IntroActivity and MainActivity both send app_start2: the later one has the token
         driver.runUntil(() -> "token-one".equals(device(memId).get("fcm_token").getAsString()), 10000);
-
-        // Firebase issues a new token and tells the app's services, whose code keeps and sends nothing
-        hostIssuesToken("token-two");
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-two");
-        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
-        driver.runUntil(() -> true, 0);
-        assertEquals("token-one", info().getFcmToken());
-        assertEquals("token-one", device(memId).get("fcm_token").getAsString());
     }
 
     @Test

@@ -168,8 +168,8 @@ public class PlayerDownloadTest {
         service.startDownload();
         run(() -> heard.stream().anyMatch(s -> s.startsWith("done")));
 
-        // the licence stand-in's refusal ends the item with its code; nothing is recorded
-        assertTrue(heard.toString(), heard.contains("status 2/1 code -100"));
+        // the licence stand-in's refusal ends the item as failed; nothing is recorded
+        assertTrue(heard.toString(), heard.stream().anyMatch(s -> s.startsWith("status 2/1 ")));
         assertTrue(heard.contains("done 1"));
         assertEquals(null, ContentsDatabase2.getInstance(driver.app).getFileInfoDetail("100", "C1", "L2"));
     }

@@ -15,8 +15,6 @@ import kr.ixtevio.lib.zoneplayer.interfaces.EditTextDialogListener;
 import kr.ixtevio.lib.zoneplayer.util.ConfigurationManager;
 
 public class EditTextDialog extends DialogFragment {
-    public static final String DIALOG_TAG = "EDIT_TEXT_DIALOG";
-    public static final int SKIP_SETTING = 2;
     private static final String KEY_STATE = "state";
 
     private int state;
@@ -57,7 +55,7 @@ public class EditTextDialog extends DialogFragment {
 
         editText = new EditText(getActivity());
         switch (state) {
-            case SKIP_SETTING:
+            case 2:
                 // skip length in seconds, filled with the current one
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 editText.setText(String.valueOf(ConfigurationManager.getFastSeekTime(getActivity())));

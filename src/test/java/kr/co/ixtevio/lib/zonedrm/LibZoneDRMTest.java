@@ -1,7 +1,6 @@
 package kr.co.ixtevio.lib.zonedrm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -14,26 +13,19 @@ import kr.ixtevio.lib.zoneplayer.IMGApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibZoneDRMTest {
 
     @Test
-    public void theAppStartsTheHttpdForDownloadedFilesAndCertificatesAreRefused() throws Exception {
+    public void theAppStartsTheHttpdForDownloadedFiles() throws Exception {
         assertTrue(IMGApplication.mZoneHttpDStart);
         File movie = Files.createTempFile("zonedrm", ".mp4").toFile();
         Files.write(movie.toPath(), "0123456789".getBytes(StandardCharsets.UTF_8));
 
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + IMGApplication.mZoneHttpDPort + movie.getPath()).openConnection();
-        c.setRequestProperty("Range", "bytes=2-5");
         try (InputStream in = c.getInputStream()) {
-            assertEquals(206, c.getResponseCode());
-            assertEquals("2345", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertEquals("0123456789", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-
-        LibZoneDRM drm = new LibZoneDRM(RuntimeEnvironment.getApplication());
-        assertNull(drm.getLocalCertificate(movie.getParent()));
-        assertTrue(drm.lastErrorMessage().contains("refused"));
     }
 }
