@@ -4741,7 +4741,10 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
      * Rebuilds data.arrayListSubtitles so that it holds only usable entries with fresh ids and
      * local paths, then hands the list to the configured renderer.
      */
-    private class SubtitlesInitTask extends AsyncTask<Void, Void, Void> {
+    private class SubtitlesInitTask extends AsyncTask<Void, Void, ArrayList<SubtitlesData>> {
+        // Taken and refilled on the main thread, so that overlapping tasks never change the list
+        // another one reads.
+        private final ArrayList<SubtitlesData> listSubtitles = new ArrayList<>(data.arrayListSubtitles);
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -4758,7 +4761,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
         }
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected ArrayList<SubtitlesData> doInBackground(Void... params) {
 		    
 		    ArrayList<SubtitlesData> arrSubData = new ArrayList<SubtitlesData>();
             // Ids are renumbered from 0 over the kept entries only; with three entries whose
@@ -4766,7 +4769,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
             int id = 0;
             if (mLocalPlay) {
 
-                for (SubtitlesData smi : data.arrayListSubtitles) {
+                for (SubtitlesData smi : listSubtitles) {
 
                     if (StringUtil.isNotBlank(smi.subtitlesPath)) {
                         smi.subtitlesID = id;
@@ -4777,7 +4780,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
             } else {
 
                 // Download the subtitles files into the cache.
-                for (SubtitlesData smi : data.arrayListSubtitles) {
+                for (SubtitlesData smi : listSubtitles) {
 
                     if (StringUtil.isNotBlank(smi.subtitlesURL)) {
                         File cacheFile = mSubtitlesFileMgr.createCacheFile(getApplicationContext(), smi.subtitlesURL);
@@ -4795,18 +4798,17 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
                 }
             }
 		    
+			return arrSubData;
+		}
+
+        @Override
+        protected void onPostExecute(ArrayList<SubtitlesData> arrSubData) {
+            super.onPostExecute(arrSubData);
 		    // The list is refilled in place, so any holder of the same list object sees the
 		    // filtered result.
 		    data.arrayListSubtitles.clear();
 		    
 		    data.arrayListSubtitles.addAll(arrSubData);
-		    
-			return null;
-		}
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
             // An empty list after loading means no subtitle was usable, and the caption toggle is
             // hidden.
             if (data.arrayListSubtitles != null && data.arrayListSubtitles.size() > 0) {

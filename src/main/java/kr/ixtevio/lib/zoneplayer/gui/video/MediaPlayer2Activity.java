@@ -3824,7 +3824,9 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
 
 
 
-    private class SubtitlesInitTask extends AsyncTask<Void, Void, Void> {
+    private class SubtitlesInitTask extends AsyncTask<Void, Void, ArrayList<SubtitlesData>> {
+        // 겹쳐 도는 작업이 서로의 목록을 바꾸지 않도록, 목록은 메인 스레드에서 복사하고 다시 채운다.
+        private final ArrayList<SubtitlesData> listSubtitles = new ArrayList<>(data.arrayListSubtitles);
 
         @Override
         protected void onPreExecute() {
@@ -3840,20 +3842,20 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected ArrayList<SubtitlesData> doInBackground(Void... params) {
             ArrayList<SubtitlesData> subtitlesDatas = new ArrayList<>();
             int subtitleID = 0;
             if (mLocalPlay) {
-                for (int i = 0; i < data.arrayListSubtitles.size(); i++) {
-                    SubtitlesData subtiltesData = data.arrayListSubtitles.get(i);
+                for (int i = 0; i < listSubtitles.size(); i++) {
+                    SubtitlesData subtiltesData = listSubtitles.get(i);
                     if (StringUtil.isNotBlank(subtiltesData.subtitlesPath)) {
                         subtiltesData.subtitlesID = subtitleID++;
                         subtitlesDatas.add(subtiltesData);
                     }
                 }
             } else {
-                for (int i = 0; i < data.arrayListSubtitles.size(); i++) {
-                    SubtitlesData subtiltesData = data.arrayListSubtitles.get(i);
+                for (int i = 0; i < listSubtitles.size(); i++) {
+                    SubtitlesData subtiltesData = listSubtitles.get(i);
                     if (StringUtil.isNotBlank(subtiltesData.subtitlesURL)) {
                         File file = mSubtitlesFileMgr.createCacheFile(getApplicationContext(), subtiltesData.subtitlesURL);
                         if (mSubtitlesFileMgr.getSubtitlesFile(subtiltesData.subtitlesURL, file) == 0) {
@@ -3864,14 +3866,14 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
                     }
                 }
             }
-            data.arrayListSubtitles.clear();
-            data.arrayListSubtitles.addAll(subtitlesDatas);
-            return null;
+            return subtitlesDatas;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
+        protected void onPostExecute(ArrayList<SubtitlesData> subtitlesDatas) {
+            super.onPostExecute(subtitlesDatas);
+            data.arrayListSubtitles.clear();
+            data.arrayListSubtitles.addAll(subtitlesDatas);
             if (data.arrayListSubtitles != null && data.arrayListSubtitles.size() > 0) {
 
                 if (ConfigurationManager.getSubtitlesTrack(getApplicationContext())) {

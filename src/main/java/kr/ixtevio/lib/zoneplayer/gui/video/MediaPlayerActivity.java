@@ -4879,7 +4879,10 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
      * Turns data.arrayListSubtitles into a list of entries that have a usable local file, then
      * gives that list to one of the two subtitle tracks.
      */
-    private class SubtitlesInitTask extends AsyncTask<Void, Void, Void> {
+    private class SubtitlesInitTask extends AsyncTask<Void, Void, ArrayList<SubtitlesData>> {
+        // Taken and refilled on the main thread, so that overlapping tasks never change the list
+        // another one reads.
+        private final ArrayList<SubtitlesData> listSubtitles = new ArrayList<>(data.arrayListSubtitles);
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -4896,7 +4899,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected ArrayList<SubtitlesData> doInBackground(Void... params) {
 
             ArrayList<SubtitlesData> temp = new ArrayList<SubtitlesData>();
             int count = 0;
@@ -4904,7 +4907,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
             // Kept entries are renumbered from 0 in list order; with three entries where the
             // second has a blank path, the others get IDs 0 and 1.
             if (mLocalPlay) {
-                for (SubtitlesData sub : data.arrayListSubtitles) {
+                for (SubtitlesData sub : listSubtitles) {
                     if (StringUtil.isNotBlank(sub.subtitlesPath)) {
                         sub.subtitlesID = count;
                         temp.add(sub);
@@ -4912,7 +4915,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
                     }
                 }
             } else {
-                for (SubtitlesData sub : data.arrayListSubtitles) {
+                for (SubtitlesData sub : listSubtitles) {
                     if (StringUtil.isNotBlank(sub.subtitlesURL)) {
                         // An entry is kept only when getSubtitlesFile returns 0; on any other
                         // result the entry is dropped and count does not move.
@@ -4927,17 +4930,17 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
                 }
             }
 
+            return temp;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<SubtitlesData> temp) {
+            super.onPostExecute(temp);
+
             // The list is refilled in place rather than replaced, so every holder of the same list
             // object sees only the kept entries.
             data.arrayListSubtitles.clear();
             data.arrayListSubtitles.addAll(temp);
-
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
 
             if (data.arrayListSubtitles != null &&
                     data.arrayListSubtitles.size() > 0) {
