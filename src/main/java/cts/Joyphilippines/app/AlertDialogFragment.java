@@ -11,9 +11,9 @@ import androidx.fragment.app.DialogFragment;
 public class AlertDialogFragment extends DialogFragment {
 
     private static AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
-    private static String alertFlag;
-    private static Context context;
-    private static String infoMessage;
+    private String alertFlag;
+    private Context context;
+    private String infoMessage;
 
     public interface OnAlertPaymentInfoResultListener {
         void alertPaymentInfoResultListener(String alertFlag);
@@ -39,16 +39,22 @@ public class AlertDialogFragment extends DialogFragment {
     }
 
     public static AlertDialogFragment getInstance(String aFlag, Context con, String iMessage){
-        alertFlag = aFlag;
-        context = con;
-        infoMessage = iMessage;
-        return alertDialogFragment;
+        AlertDialogFragment fragment = new AlertDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("alertFlag", aFlag);
+        args.putString("infoMessage", iMessage);
+        fragment.setArguments(args);
+        fragment.context = con;
+        return fragment;
     }
 
     AlertDialog.Builder alert = null;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        alertFlag = getArguments().getString("alertFlag");
+        infoMessage = getArguments().getString("infoMessage");
 
         //popup version : app version popup
         if ( alertFlag.equalsIgnoreCase("APP_VERSION") ){
