@@ -22,13 +22,20 @@ public class AlertDialogPermissionFragment extends DialogFragment {
         alertFlag = aFlag;
         context = con;
         infoMessage = iMessage;
-        return new AlertDialogPermissionFragment();
+        AlertDialogPermissionFragment fragment = new AlertDialogPermissionFragment();
+        Bundle args = new Bundle();
+        args.putString("alertFlag", aFlag);
+        args.putString("infoMessage", iMessage);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     AlertDialog.Builder alert = null;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        alertFlag = getArguments().getString("alertFlag");
+        infoMessage = getArguments().getString("infoMessage");
 
         //permission denied : go to the app settings
         if ( alertFlag.equalsIgnoreCase("PERMISSION") ){
