@@ -162,6 +162,7 @@ public class AodService extends Service{
         this.aodServiceType = aodServiceType;
         this.aodLiveProgramId = aodLiveProgramId;
         this.aodUrl = aodUrl;
+        cancelScheduleLiveContentTimerTask();
         mediaPlayerStartBroker(from, mode);
     }
 
@@ -317,6 +318,11 @@ public class AodService extends Service{
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayerLastStatus = "INIT";
+            mediaPlayerPreviousStatus = "INIT";
+            if(onAodServicePlayStatusImageChangeListener != null) {
+                onAodServicePlayStatusImageChangeListener.playStatusImageChange("PAUSING");
+            }
         }
     }
 
@@ -568,26 +574,31 @@ public class AodService extends Service{
         @Override
         public void run() {
             while (isProcessThreadLooping){
-                if(mediaPlayer != null) {
-                    if (mediaPlayer.isPlaying()) {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (mediaPlayer != null) {
-                                    if(aodDuration == 0 && mediaPlayer.getDuration() > 0 && mediaPlayer.isPlaying()){
-                                        aodDuration = mediaPlayer.getDuration();
-                                        onAodServiceGetDurationListener.getDuration(mediaPlayer.getDuration());
-                                    }
-                                    int currentPosition = mediaPlayer.getCurrentPosition();
-                                    if(currentPosition > 0){
-                                        onAodServiceGetCurrentPositionListener.getCurrentPosition(currentPosition);
-                                        if(isSeekBarProgress){
-                                            onAodServiceSetSeekBarProgressListener.setSeekBarProgress(currentPosition);
+                MediaPlayer player = mediaPlayer;
+                if(player != null) {
+                    try {
+                        if (player.isPlaying()) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mediaPlayer != null) {
+                                        if(aodDuration == 0 && mediaPlayer.getDuration() > 0 && mediaPlayer.isPlaying()){
+                                            aodDuration = mediaPlayer.getDuration();
+                                            onAodServiceGetDurationListener.getDuration(mediaPlayer.getDuration());
+                                        }
+                                        int currentPosition = mediaPlayer.getCurrentPosition();
+                                        if(currentPosition > 0){
+                                            onAodServiceGetCurrentPositionListener.getCurrentPosition(currentPosition);
+                                            if(isSeekBarProgress){
+                                                onAodServiceSetSeekBarProgressListener.setSeekBarProgress(currentPosition);
+                                            }
                                         }
                                     }
                                 }
-                            }
-                        });
+                            });
+                        }
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
                     }
                 }
                 try {
@@ -757,7 +768,7 @@ public class AodService extends Service{
         telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (aodPhoneStateCallback == null) {
-                if(globalApplication.mainActivity.isCustomizedPermission("READ_PHONE_STATE")) {
+                if(globalApplication.mainActivity != null && globalApplication.mainActivity.isCustomizedPermission("READ_PHONE_STATE")) {
                     aodPhoneStateCallback = new AodPhoneStateCallback();
                     telephonyManager.registerTelephonyCallback(getMainExecutor(), aodPhoneStateCallback);
                 }
@@ -786,6 +797,22 @@ public class AodService extends Service{
     public void onDestroy() {
         super.onDestroy();
         releaseCpuWifiLock();
+        releaseMediaPlayer();
+        cancelScheduleLiveContentTimerTask();
+        timer.cancel();
+        isProcessThreadLooping = false;
+        if(telephonyManager != null) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                if(aodPhoneStateCallback != null) {
+                    telephonyManager.unregisterTelephonyCallback(aodPhoneStateCallback);
+                    aodPhoneStateCallback = null;
+                }
+            }
+            else if(aodPhoneStateListener != null) {
+                telephonyManager.listen(aodPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+                aodPhoneStateListener = null;
+            }
+        }
     }
 
     class AodPhoneStateListener extends PhoneStateListener{
