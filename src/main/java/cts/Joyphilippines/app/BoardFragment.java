@@ -219,7 +219,6 @@ public class BoardFragment extends Fragment{
                 startActivityForResult(Intent.createChooser(intent, "File Browser"), INPUT_FILE_REQUEST_CODE);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -284,7 +283,7 @@ public class BoardFragment extends Fragment{
                 // Orientation 변경
                 mActivity.setRequestedOrientation(mOriginalOrientation);
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-                mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             @Override
@@ -302,6 +301,7 @@ public class BoardFragment extends Fragment{
                 mCustomView = null;
                 // Callback 종료
                 mCustomViewCollback.onCustomViewHidden();
+                mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 // Orientation 변경
                 mActivity.setRequestedOrientation(mOriginalOrientation);
             }
@@ -619,7 +619,7 @@ public class BoardFragment extends Fragment{
 
         public FullscreenHolder(Context ctx) {
             super(ctx);
-            setBackgroundColor(ContextCompat.getColor(ctx, android.R.color.holo_red_dark));
+            setBackgroundColor(ContextCompat.getColor(ctx, android.R.color.black));
         }
 
         @Override
