@@ -1045,7 +1045,7 @@ public class CategoryUrlFragment extends Fragment {
     private static class FullscreenHolder extends FrameLayout {
         public FullscreenHolder(Context ctx) {
             super(ctx);
-            setBackgroundColor(ContextCompat.getColor(ctx, android.R.color.holo_red_dark));
+            setBackgroundColor(ContextCompat.getColor(ctx, android.R.color.black));
         }
 
         @Override
