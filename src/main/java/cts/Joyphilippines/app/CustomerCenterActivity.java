@@ -79,8 +79,8 @@ public class CustomerCenterActivity extends AppCompatActivity {
     SharedPreferences sharedPreferencesCustomerCenter = null;
     /**
      * The one dialog currently tracked. Each new dialog first dismisses the previous one, and
-     * doPositiveClick and the delayed runnable dismiss through this field, so it always refers to
-     * the dialog shown most recently.
+     * doPositiveClick dismisses through this field, so it always refers to the dialog shown most
+     * recently. The delayed runnable dismisses only the dialog it was posted for.
      */
     AlertDialogFragment alertDialogFragment = null;
     public RequestJson requestJson = null;
@@ -404,12 +404,12 @@ public class CustomerCenterActivity extends AppCompatActivity {
             }
         });
 
-        // The contains check lowercases the text first, while split matches "<br>" exactly. Only
+        // The contains check lowercases the text first, and split matches "<br>" in any case. Only
         // the first two segments are shown, on separate lines: "A<br>B<br>C" becomes "A\nB". If
         // there is no "<br>", the text from the layout stays.
         if(((String)globalApplication.getConfigMap().get("app_cscenter")).toLowerCase().contains("<br>")){
-            String contactLineOneString = ((String)globalApplication.getConfigMap().get("app_cscenter")).split("<br>")[0].trim();
-            String contactLineTwoString = ((String)globalApplication.getConfigMap().get("app_cscenter")).split("<br>")[1].trim();
+            String contactLineOneString = ((String)globalApplication.getConfigMap().get("app_cscenter")).split("(?i)<br>", -1)[0].trim();
+            String contactLineTwoString = ((String)globalApplication.getConfigMap().get("app_cscenter")).split("(?i)<br>", -1)[1].trim();
             contactInfoTextView.setText(String.format("%s\n%s",contactLineOneString,contactLineTwoString));
         }
     }
@@ -462,11 +462,12 @@ public class CustomerCenterActivity extends AppCompatActivity {
                     // Both runnables are posted on the same handler: the processing dialog is
                     // dismissed after 3000 ms, but the service starts after 500 ms, so the service
                     // starts while the dialog is still showing.
+                    final AlertDialogFragment processingDialogFragment = alertDialogFragment;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if(alertDialogFragment!=(AlertDialogFragment)null){
-                                alertDialogFragment.dismiss();
+                            if(processingDialogFragment!=(AlertDialogFragment)null && processingDialogFragment.isAdded()){
+                                processingDialogFragment.dismissAllowingStateLoss();
                             }
                         }
                     }, 3000);
