@@ -1,5 +1,6 @@
 package cts.Joyphilippines.app;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -144,7 +145,11 @@ public class CustomerCenterInfoActivity extends AppCompatActivity {
                     if (movePageUrl.equalsIgnoreCase("") == false) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(movePageUrl));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                     return true;
                 }
