@@ -79,7 +79,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
         //lockscreen
         sqLiteDatabase.execSQL("Create table if not exists lockscreen_table (idx integer primary key, use_YN text );");
-        sqLiteDatabase.execSQL("Insert into lockscreen_table values(1,'Y')");
+        sqLiteDatabase.execSQL("Insert or ignore into lockscreen_table values(1,'Y')");
     }
 
     public boolean isHitApply(String men_id, String con_id) {
@@ -97,6 +97,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 while (cursor.moveToNext()) {
                     play_time = cursor.getInt(0);
                 }
+                cursor.close();
             }
 
             if( play_time > 0 ) {
@@ -198,6 +199,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 dataInfo.setFcmToken(fcmToken);
                 dataInfo.setFcm_YN(fcm_YN);
             }
+            cursor.close();
         }
     }
 
@@ -251,6 +253,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 customized_permission_list += "#" + cursor.getString(0);
             }
             globalApplication.setCustomizedPermissionList(customized_permission_list);
+            cursor.close();
         }
     }
 
@@ -317,6 +320,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                     cursorChildCate.close();
                 }
             }
+            cursor.close();
         }
 
 
@@ -358,7 +362,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
                 tempList.add(dataFavoritesList);
             }
-
+            cursorFavorite.close();
         }
 
     }
@@ -371,6 +375,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 value = cursor.getString(0);
             }
+            cursor.close();
         }
 
         return value;
@@ -388,6 +393,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                     value = cursor.getString(0);
                 }
             }
+            cursor.close();
         }
 
         return value;
@@ -432,6 +438,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 is_good = cursor.getString(0);
             }
+            cursor.close();
         }
 
         return is_good;
@@ -471,6 +478,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 String status = cursor.getString(2);
                 String date = cursor.getString(6);
             }
+            cursor.close();
         }
     }
 
@@ -483,6 +491,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 String men_id = cursor.getString(1);
                 String fcm_YN = cursor.getString(2);
             }
+            cursor.close();
         }
     }
 }
