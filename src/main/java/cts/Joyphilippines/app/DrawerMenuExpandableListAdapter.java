@@ -1,6 +1,7 @@
 package cts.Joyphilippines.app;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +52,7 @@ public class DrawerMenuExpandableListAdapter extends BaseExpandableListAdapter {
             viewHolder.separateLine = convertView.findViewById(R.id.separateLine);
             viewHolder.categoryImageImageView = (ImageView)convertView.findViewById(R.id.categoryImageImageView);
             viewHolder.categoryNameTextView = (TextView)convertView.findViewById(R.id.categoryNameTextView);
+            viewHolder.categoryNameDefaultColors = viewHolder.categoryNameTextView.getTextColors();
             viewHolder.categoryIndicatorImageView = (ImageView)convertView.findViewById(R.id.categoryIndicatorImageView);
             convertView.setTag(viewHolder);
         } else {
@@ -90,6 +92,8 @@ public class DrawerMenuExpandableListAdapter extends BaseExpandableListAdapter {
         viewHolder.categoryNameTextView.setText(categoryArrayList.get(groupPosition).getCategoryName());
         if (!categoryArrayList.get(groupPosition).getCategoryColor().equalsIgnoreCase(""))
             viewHolder.categoryNameTextView.setTextColor(Color.parseColor("#" + categoryArrayList.get(groupPosition).getCategoryColor()));
+        else
+            viewHolder.categoryNameTextView.setTextColor(viewHolder.categoryNameDefaultColors);
         return convertView;
     }
 
@@ -126,6 +130,7 @@ public class DrawerMenuExpandableListAdapter extends BaseExpandableListAdapter {
             viewHolder = new MenuViewHolder();
             viewHolder.menuImageImageView = (ImageView)convertView.findViewById(R.id.menuImageImageView);
             viewHolder.menuNameTextView = (TextView)convertView.findViewById(R.id.menuNameTextView);
+            viewHolder.menuNameDefaultColors = viewHolder.menuNameTextView.getTextColors();
             viewHolder.menuSpaceTextView = (TextView)convertView.findViewById(R.id.menuSpaceTextView);
             convertView.setTag(viewHolder);
         } else {
@@ -157,6 +162,8 @@ public class DrawerMenuExpandableListAdapter extends BaseExpandableListAdapter {
         viewHolder.menuNameTextView.setText(menuMap.get(categoryArrayList.get(groupPosition).getCategoryId()).get(childPosition).getMenuName());
         if (!menuMap.get(categoryArrayList.get(groupPosition).getCategoryId()).get(childPosition).getMenuBasic().equalsIgnoreCase(""))
             viewHolder.menuNameTextView.setTextColor(Color.parseColor("#" + menuMap.get(categoryArrayList.get(groupPosition).getCategoryId()).get(childPosition).getMenuBasic()));
+        else
+            viewHolder.menuNameTextView.setTextColor(viewHolder.menuNameDefaultColors);
         return convertView;
     }
 
@@ -172,12 +179,14 @@ public class DrawerMenuExpandableListAdapter extends BaseExpandableListAdapter {
         ImageView categoryImageImageView;
         TextView categoryNameTextView;
         ImageView categoryIndicatorImageView;
+        ColorStateList categoryNameDefaultColors;
     }
 
     class MenuViewHolder {
         ImageView menuImageImageView;
         TextView menuNameTextView;
         TextView menuSpaceTextView;
+        ColorStateList menuNameDefaultColors;
     }
 
     //endregion
