@@ -96,7 +96,7 @@ public class DrawerReplyListAdapter extends BaseAdapter{
 
         if(!dataInfo.getUserId().equalsIgnoreCase("")){
             if(globalApplication.getDataReplyBlockList().getBlockMemId() != null){
-                if(globalApplication.getDataReplyBlockList().getBlockMemId().contains("," + dataReplyArrayList.get(position).getReplyMemId())){
+                if((globalApplication.getDataReplyBlockList().getBlockMemId() + ",").contains("," + dataReplyArrayList.get(position).getReplyMemId() + ",")){
                     replyViewHolder.replyContentsTextView.setText("차단된 사용자의 댓글입니다.");
                 }else{
                     replyViewHolder.replyContentsTextView.setText(dataReplyArrayList.get(position).getReplyContents());
@@ -131,7 +131,7 @@ public class DrawerReplyListAdapter extends BaseAdapter{
 
                     if(!dataInfo.getUserId().equalsIgnoreCase("")){
                         if(globalApplication.getDataReplyBlockList().getBlockMemId() != null){
-                            if(globalApplication.getDataReplyBlockList().getBlockMemId().contains("," + dataReplyArrayList.get(position).getReplyMemId())){
+                            if((globalApplication.getDataReplyBlockList().getBlockMemId() + ",").contains("," + dataReplyArrayList.get(position).getReplyMemId() + ",")){
                                 block = true;
                             }
                         }
