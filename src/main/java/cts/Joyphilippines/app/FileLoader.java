@@ -98,8 +98,8 @@ public class FileLoader {
                 int cnt;
 
                 fileSize = conn.getContentLength();
-                if(fileSize > 0){
-                    tmpByte = new byte[fileSize];
+                if(fileSize > 0 || fileSize == -1){
+                    tmpByte = new byte[fileSize > 0 ? fileSize : 8192];
 
                     is = conn.getInputStream();
 
@@ -114,7 +114,7 @@ public class FileLoader {
                         Thread.sleep(1);
                     }
 
-                    if(fileSize == downloadSize || downloadSize > 0){
+                    if(fileSize == downloadSize || (fileSize == -1 && downloadSize > 0)){
                         if(downloadKind.equalsIgnoreCase("LOCK_SCREEN_BIBLE_DB") || downloadKind.equalsIgnoreCase("LOCK_SCREEN_BIBLE_DB_UPDATE")){
                             GlobalApplication globalApplication = (GlobalApplication)context.getApplicationContext();
                             SharedPreferences lockScreenBibleDbSharedPreferences = context.getSharedPreferences("LOCK_SCREEN_BIBLE_DB", Context.MODE_PRIVATE);
