@@ -77,20 +77,23 @@ public class ImageLoader {
 
         // 실제 다운로드 시작.
         public void run(){
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(fileUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 int size = conn.getContentLength();
                 // Content length may be unknown (-1) or zero
                 byte[] temp = new byte[size > 0 ? Math.min(size, 8192) : 8192];
                 // 커넥션된 파일을 읽어 올 인풋 스트림 지정.
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 // 저장할 파일 이름 지정.
                 File file = new File(this.localPath);
 
                 // 쓰기를 하기 위한 출력 스트림 생성
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
 
                 while(true){
                     // 쓰기작업
@@ -133,6 +136,10 @@ public class ImageLoader {
             } catch(IOException e) {
                 e.printStackTrace();
                 handleErrorMessage();
+            } finally {
+                try { if (is != null) is.close(); } catch (IOException ignored) {}
+                try { if (fos != null) fos.close(); } catch (IOException ignored) {}
+                if (conn != null) conn.disconnect();
             }
         }
     }
