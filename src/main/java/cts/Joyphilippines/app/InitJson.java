@@ -67,14 +67,16 @@ public class InitJson {
         }
 
         public void run(){
+            HttpURLConnection conn = null;
+            BufferedReader reader = null;
             try{
                 // Connect http server
                 URL u = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection)u.openConnection();
+                conn = (HttpURLConnection)u.openConnection();
                 // Get Input Stream Data.
                 InputStream is = conn.getInputStream();
                 // Read response text
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                reader = new BufferedReader(new InputStreamReader(is));
                 String line = "";
                 while(line != null){
                     line = reader.readLine();
@@ -90,6 +92,17 @@ public class InitJson {
             } catch(IOException e) {
                 e.printStackTrace();
                 handleErrorMessage();
+            } finally {
+                if(reader != null){
+                    try{
+                        reader.close();
+                    } catch(IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if(conn != null){
+                    conn.disconnect();
+                }
             }
         }
 
@@ -202,6 +215,7 @@ public class InitJson {
 
                     // put "tempConfigMenu" to Database
                     dbOpenHelper.insertCategoryMenuFromJson(tempConfigMenu);
+                    tempConfigMenu.clear();
 
                     // clear "objectKeyList"
                     objectKeyList.clear();
@@ -272,6 +286,7 @@ public class InitJson {
 
                     // Save Favorites in the Database
                     dbOpenHelper.insertFavoritesFromJson(tempConfigMenu);
+                    tempConfigMenu.clear();
 
                     // clear "objectKeyList"
                     objectKeyList.clear();
@@ -403,6 +418,7 @@ public class InitJson {
             } catch(JSONException e) {
                 e.printStackTrace();
                 handleErrorMessage();
+                return;
             }
 
             // DOWNLOADING DONE
