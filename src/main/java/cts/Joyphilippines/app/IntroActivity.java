@@ -100,9 +100,17 @@ public class IntroActivity extends AppCompatActivity {
 
     private static final Comparator<DataBannerList> sortByBannerOrder = new Comparator<DataBannerList>() {
         public int compare(DataBannerList d1, DataBannerList d2) {
-            return Collator.getInstance().compare(d1.getBannerImgOrder(), d2.getBannerImgOrder());
+            return compareBannerOrder(d1.getBannerImgOrder(), d2.getBannerImgOrder());
         }
     };
+
+    private static int compareBannerOrder(String o1, String o2) {
+        try {
+            return Integer.compare(Integer.parseInt(o1), Integer.parseInt(o2));
+        } catch (NumberFormatException e) {
+            return Collator.getInstance().compare(o1, o2);
+        }
+    }
 
     boolean isMainActivityOpen = false;
 
@@ -246,9 +254,7 @@ public class IntroActivity extends AppCompatActivity {
             String newVersionNUMBER = newVersionTEXT.replace(".", "");
             String appVersionNUMBER = appVersionTEXT.replace(".", "");
             if (utility.isNumeric(newVersionNUMBER) && utility.isNumeric(appVersionNUMBER)) {
-                int newVersion = Integer.parseInt(newVersionNUMBER);
-                int appVersion = Integer.parseInt(appVersionNUMBER);
-                if (appVersion < newVersion && newVersion > 0) {
+                if (compareVersionText(newVersionTEXT, appVersionTEXT) > 0) {
                     if(alertDialogFragment != null){alertDialogFragment.dismiss();}
                     alertDialogFragment = AlertDialogFragment.getInstance("APP_VERSION", null, "");
                     alertDialogFragment.setCancelable(false);
@@ -262,6 +268,19 @@ public class IntroActivity extends AppCompatActivity {
         } else {
             initAppVersionState = "APP_VERSION_CHECKING_DONE";
         }
+    }
+
+    private int compareVersionText(String a, String b) {
+        String[] aParts = a.split("\\.");
+        String[] bParts = b.split("\\.");
+        for (int i = 0; i < Math.max(aParts.length, bParts.length); i++) {
+            long aPart = (i < aParts.length && aParts[i].length() > 0) ? Long.parseLong(aParts[i]) : 0;
+            long bPart = (i < bParts.length && bParts[i].length() > 0) ? Long.parseLong(bParts[i]) : 0;
+            if (aPart != bPart) {
+                return aPart < bPart ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     public void initOverlayPermission() {
@@ -812,10 +831,10 @@ public class IntroActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    if(alertDialogFragment != null){alertDialogFragment.dismiss();}
+                    if(alertDialogFragment != null){alertDialogFragment.dismissAllowingStateLoss();}
                     alertDialogFragment = AlertDialogFragment.getInstance("NETWORK_ERROR", null, "");
                     alertDialogFragment.setCancelable(false);
-                    alertDialogFragment.show(getSupportFragmentManager(), "NETWORK_ERROR");
+                    getSupportFragmentManager().beginTransaction().add(alertDialogFragment, "NETWORK_ERROR").commitAllowingStateLoss();
                 } catch (Exception e) {
 
                 }
