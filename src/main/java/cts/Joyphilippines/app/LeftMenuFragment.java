@@ -986,7 +986,7 @@ public class LeftMenuFragment extends Fragment {
     private static class FullscreenHolder extends FrameLayout {
         public FullscreenHolder(Context ctx) {
             super(ctx);
-            setBackgroundColor(ContextCompat.getColor(ctx, android.R.color.holo_red_dark));
+            setBackgroundColor(ContextCompat.getColor(ctx, android.R.color.black));
         }
         @Override
         public boolean onTouchEvent(MotionEvent evt) {
