@@ -200,4 +200,10 @@ public class LockScreenBibleJangJulActivity extends AppCompatActivity {
         finish();
         overridePendingTransition(R.anim.activity_no_animation, R.anim.hide_with_alpha);
     }
+
+    @Override
+    protected void onDestroy() {
+        LockScreenDBOpenHelper.getInstance(getApplicationContext()).setOnBibleVolumeMaxJulResultListener(null);
+        super.onDestroy();
+    }
 }
