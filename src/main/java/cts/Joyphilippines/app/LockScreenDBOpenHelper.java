@@ -79,6 +79,7 @@ public class LockScreenDBOpenHelper extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 jul = cursor.getString(0);
             }
+            cursor.close();
         }
         onBibleJulResultListener.bibleJulResult(jul, type);
     }
@@ -113,6 +114,7 @@ public class LockScreenDBOpenHelper extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 maxJul = cursor.getInt(0);
             }
+            cursor.close();
         }
 
         onBibleVolumeMaxJulResultListener.bibleVolumeMaxJulResult(maxJul);
@@ -142,6 +144,7 @@ public class LockScreenDBOpenHelper extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 maxJul = cursor.getInt(0);
             }
+            cursor.close();
         }
 
         return maxJul;
@@ -227,6 +230,7 @@ public class LockScreenDBOpenHelper extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 returnValue = cursor.getString(0);
             }
+            cursor.close();
         }
 
         if(returnValue.equalsIgnoreCase("1")) {
