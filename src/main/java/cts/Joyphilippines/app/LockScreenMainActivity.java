@@ -149,7 +149,7 @@ public class LockScreenMainActivity extends AppCompatActivity implements View.On
 
         /// Lock Screen Time Format 12, 24 Times
         timeTextClock.setFormat12Hour("h:mm a");
-        timeTextClock.setFormat24Hour("H:mm a");
+        timeTextClock.setFormat24Hour("H:mm");
         dateTextClock.setFormat12Hour("M월d일 E요일");
         dateTextClock.setFormat24Hour("M월d일 E요일");
 
@@ -814,6 +814,8 @@ public class LockScreenMainActivity extends AppCompatActivity implements View.On
                         globalApplication.setLockScreenNowReachAbility("WIFI");
                     } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                         globalApplication.setLockScreenNowReachAbility("MOBILE");
+                    } else {
+                        globalApplication.setLockScreenNowReachAbility("NETWORK_CONNECTED");
                     }
                 } else {
                     globalApplication.setLockScreenNowReachAbility("UNKNOWN");
@@ -823,7 +825,7 @@ public class LockScreenMainActivity extends AppCompatActivity implements View.On
                 if (networkInfo != null) {
                     networkInfo.isConnectedOrConnecting();
                 }
-                if (networkInfo != null) {
+                if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
                     if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         globalApplication.setLockScreenNowReachAbility("WIFI");
                     } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
