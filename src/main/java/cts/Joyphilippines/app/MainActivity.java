@@ -1907,6 +1907,9 @@ public class MainActivity extends AppCompatActivity {
 									if(isInnerBannerShow && innerBannerClickType.equalsIgnoreCase("")) {
 										isInnerBannerShow = false;
 										showInnerAppBannerUrlBroker(innerBannerImgUrl, "MainActivity");
+									} else if(isFromLockScreenActivityAndUrl && lockScreenUrlClickType.equalsIgnoreCase("")) {
+										isFromLockScreenActivityAndUrl = false;
+										showInnerAppBannerUrlBroker(lockScreenUrl, "LockScreenMainActivity");
 									} else {
 										menId = menuList.get(j).getMenuId();
 										String menuUrl = "http://cms.appvendor.example/front/view?app_id=71&men_id=" + menuList.get(j).getMenuId();
@@ -1925,7 +1928,9 @@ public class MainActivity extends AppCompatActivity {
 									globalApplication.getHomeMap().put("menuType", menuList.get(j).getMenuType());
 									globalApplication.getHomeMap().put("menId", menId);
 									globalApplication.getHomeMap().put("menuUrl",
-											"http://cms.appvendor.example/front/view?app_id=71&men_id=" + menuList.get(j).getMenuId()
+											menuList.get(j).getMenuType().equalsIgnoreCase("url") ? menuList.get(j).getMenuMoveUrl()
+											: menuList.get(j).getMenuType().equalsIgnoreCase("web_board") ? "http://cms.appvendor.example/board/app/" + menuList.get(j).getMenuId()
+											: "http://cms.appvendor.example/front/view?app_id=71&men_id=" + menuList.get(j).getMenuId()
 									);
 
 									isMenuSetDone = true;
@@ -2596,7 +2601,7 @@ public class MainActivity extends AppCompatActivity {
             viewImageLoader.DisplayImage(dataAodProgram.getProgramMainImage(), aodPlayerProgramImageView);
 
         } else if ( ((String) globalApplication.getConfigMap().get("app_default_full_img")).equalsIgnoreCase("") != true ) {
-            viewImageLoader.DisplayImage((String) globalApplication.getConfigMap().get("app_default_img"), aodPlayerProgramImageView);
+            viewImageLoader.DisplayImage((String) globalApplication.getConfigMap().get("app_default_full_img"), aodPlayerProgramImageView);
 
         } else {
             aodPlayerProgramImageView.setVisibility(View.GONE);
