@@ -92,8 +92,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			try {
 				URL pictureUrl = new URL(imageUrl);
 				URLConnection connection = pictureUrl.openConnection();
-				InputStream input = connection.getInputStream();
-				Bitmap imageResult = BitmapFactory.decodeStream(input);
+				Bitmap imageResult;
+				try (InputStream input = connection.getInputStream()) {
+					imageResult = BitmapFactory.decodeStream(input);
+				}
 				NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
 				bigPictureStyle.bigPicture(imageResult);
 				bigPictureStyle.bigLargeIcon((Bitmap) null);
