@@ -198,8 +198,8 @@ public class MyPageActivity extends AppCompatActivity {
 
                     // 로그아웃 됐으므로, vc 리플 화면 리셋.
                     if (globalApplication.getVodPlayerActivity() != null) {
-                        globalApplication.mainActivity.replyWriteEditText.setVisibility(View.INVISIBLE);
-                        globalApplication.mainActivity.replyWriteTextView.setVisibility(View.VISIBLE);
+                        globalApplication.getVodPlayerActivity().replyWriteEditText.setVisibility(View.INVISIBLE);
+                        globalApplication.getVodPlayerActivity().replyWriteTextView.setVisibility(View.VISIBLE);
                     }
 
                     if (globalApplication.getVodHorizontalVerticalPlayerActivity() != null) {
