@@ -128,7 +128,7 @@ public class MyPageReplyFragment extends Fragment {
 
                     }
                     // 댓글 삭제 요청의 응답에서는 해당 댓글 항목만 삭제해 줌.
-                    else {
+                    else if (resultCode.equalsIgnoreCase("OK")) {
                         // 다른 화면의 해당 댓글 수를 줄이고, 선택된 인덱스의 항목을 리스트에서 삭제
                         ArrayList<DataReplyList> commentArr = globalApplication.getDataMyPageReplyArrayList();
                         deleteReplyData(commentArr.get(selectedRplyIdArrayIndex).getReplyMenId()); // 다른 탭 삭제처리
