@@ -144,7 +144,12 @@ public class MyPageSubscribeFragment extends Fragment {
                     //--선택된 구독삭제 무방향번호로 삭제.
 
                     //--전역변수 구독 알 삭제.
-                    globalApplication.getDataMyPageSubscribeArrayList().remove(selectedSubscribeIdArrayIndex);
+                    for(int i = 0; i < globalApplication.getDataMyPageSubscribeArrayList().size(); i++){
+                        if(menId.equalsIgnoreCase(globalApplication.getDataMyPageSubscribeArrayList().get(i).getMenId())){
+                            globalApplication.getDataMyPageSubscribeArrayList().remove(i);
+                            break;
+                        }
+                    }
 
                     //--List View 갱신
                     myPageSubscribeListAdapter.showMyPageSubscribeList();
@@ -161,6 +166,11 @@ public class MyPageSubscribeFragment extends Fragment {
 
                     isSubscribeLoading = false;
                 }
+
+                if(myPageSubscribeProgressBar.getVisibility() == View.VISIBLE){
+                    myPageSubscribeProgressBar.setVisibility(View.GONE);
+                }
+                isSubscribeLoading = false;
 
                 //--Toast Message
                 if(requestType.equalsIgnoreCase("DELETE")){
