@@ -101,11 +101,13 @@ public class MyPageSubscribeListAdapter extends BaseAdapter {
         }else if(! dataMyPageSubscribeArrayList.get(position).getMenuThumnail().equalsIgnoreCase("") ){
             url =  dataMyPageSubscribeArrayList.get(position).getMenuThumnail();
             listViewOriginImageLoader.DisplayImage(url,subscribeProgramImageImageView);
-        }else if(!((String) globalApplication.getConfigMap().get("app_default_img")).equalsIgnoreCase("")){
+        }else if(!((String) globalApplication.getConfigMap().get("app_default_full_img")).equalsIgnoreCase("")){
             url = (String) globalApplication.getConfigMap().get("app_default_full_img");
             listViewOriginImageLoader.DisplayImage(url,subscribeProgramImageImageView);
         }else{
             //--에러 이미지는 표시하지 않는다.
+            listViewOriginImageLoader.imageViews.remove(subscribeProgramImageImageView);
+            subscribeProgramImageImageView.setImageDrawable(null);
         }
 
         //--subscribeCategoryProgramNameTextView
