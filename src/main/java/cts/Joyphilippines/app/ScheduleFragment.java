@@ -267,7 +267,7 @@ public class ScheduleFragment extends Fragment {
                 mCustomViewCollback = callback;
                 mActivity.setRequestedOrientation(mOriginalOrientation);
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-                mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 //set Landscape screen
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
@@ -283,6 +283,7 @@ public class ScheduleFragment extends Fragment {
                 mFullscreenContainer = null;
                 mCustomView = null;
                 mCustomViewCollback.onCustomViewHidden();
+                mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 mActivity.setRequestedOrientation(mOriginalOrientation);
             }
 
@@ -471,7 +472,7 @@ public class ScheduleFragment extends Fragment {
     private static class FullscreenHolder extends FrameLayout {
         public FullscreenHolder(Context ctx) {
             super(ctx);
-            setBackgroundColor(ContextCompat.getColor(ctx, android.R.color.holo_red_dark));
+            setBackgroundColor(ContextCompat.getColor(ctx, android.R.color.black));
         }
         @Override
         public boolean onTouchEvent(MotionEvent evt) {
