@@ -133,7 +133,12 @@ public class UgcActivity extends AppCompatActivity {
 
     public void doPositiveClick(String from) {
         if (from.equalsIgnoreCase("REPLY_REPORT")) {
-            alertDialogFragment.dismiss();
+            if (alertDialogFragment == null) {
+                alertDialogFragment = (AlertDialogFragment) getSupportFragmentManager().findFragmentByTag("REPLY_REPORT");
+            }
+            if (alertDialogFragment != null) {
+                alertDialogFragment.dismiss();
+            }
             finishWithResult(RESULT_CODE_BLOCK);
         }
     }
