@@ -287,6 +287,7 @@ public class Utility {
 
         Date date = new Date();
         TimeZone seoul = TimeZone.getTimeZone("Asia/Seoul");
+        dateFormat.setTimeZone(seoul);
         String nowStr = dateFormat.format(date);
         if (nowStr.equalsIgnoreCase(mResult)) {
             return true;
@@ -300,6 +301,7 @@ public class Utility {
         TimeZone seoul = TimeZone.getTimeZone("Asia/Seoul");
 
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormat.setTimeZone(seoul);
         String nowStr = dateFormat.format(date);
         return nowStr;
     }
@@ -309,6 +311,7 @@ public class Utility {
         TimeZone seoul = TimeZone.getTimeZone("Asia/Seoul");
 
         DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
+        dateFormat.setTimeZone(seoul);
         String nowStr = dateFormat.format(date);
         return nowStr;
     }
@@ -551,16 +554,28 @@ public class Utility {
         String appVersion = getAppVersion();
 
         if(appProdVersion != null && appVersion != null){
-            appProdVersion = appProdVersion.replace(".", "");
-            appVersion = appVersion.replace(".", "");
-            if(isNumeric(appProdVersion) && isNumeric(appVersion)){
-                if(Integer.parseInt(appVersion) > Integer.parseInt(appProdVersion) && Integer.parseInt(appProdVersion) > 0){
+            if(isNumeric(appProdVersion.replace(".", "")) && isNumeric(appVersion.replace(".", ""))){
+                if(compareVersionSegments(appVersion, appProdVersion) > 0 && compareVersionSegments(appProdVersion, "0") > 0){
                     return true;
                 }
             }
         }
 
         return false;
+    }
+
+    //점(.)으로 구분된 버전을 구간별 숫자로 비교한다.
+    private int compareVersionSegments(String v1, String v2){
+        String[] p1 = v1.split("\\.");
+        String[] p2 = v2.split("\\.");
+        for(int i = 0; i < Math.max(p1.length, p2.length); i++){
+            int n1 = (i < p1.length && !p1[i].isEmpty()) ? Integer.parseInt(p1[i]) : 0;
+            int n2 = (i < p2.length && !p2[i].isEmpty()) ? Integer.parseInt(p2[i]) : 0;
+            if(n1 != n2){
+                return n1 < n2 ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     // 상태바 높이를 가져오는 메소드
@@ -579,9 +594,9 @@ public class Utility {
         int result = 0;
         Resources resources = context.getResources();
         int resourceId2 = resources.getIdentifier("config_showNavigationBar", "bool", "android");
-        context.getResources().getBoolean(resourceId2);
+        boolean showNavigationBar = resourceId2 > 0 && context.getResources().getBoolean(resourceId2);
         resourceId2 = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        if (resourceId2 > 0) {
+        if (showNavigationBar && resourceId2 > 0) {
             result = context.getResources().getDimensionPixelSize(resourceId2);
         }
 
@@ -1121,7 +1136,7 @@ public class Utility {
 
     public InputFilter noKoreanFilterInputCheck = new InputFilter() {
         public CharSequence filter(CharSequence source, int i, int i1, Spanned spanned, int i2, int i3) {
-            Pattern pattern = Pattern.compile("^[\u3131-\uac00-\ud7a3]+$");
+            Pattern pattern = Pattern.compile("^[\u3131-\ud7a3]+$");
             Matcher match = pattern.matcher(source);
 
             if(match.matches()) {
