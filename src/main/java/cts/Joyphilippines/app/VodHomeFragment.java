@@ -300,7 +300,7 @@ public class VodHomeFragment extends Fragment {
                 mActivity.setRequestedOrientation(mOriginalOrientation);
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
-                mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
@@ -316,6 +316,7 @@ public class VodHomeFragment extends Fragment {
                 mFullscreenContainer = null;
                 mCustomView = null;
                 mCustomViewCollback.onCustomViewHidden();
+                mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 mActivity.setRequestedOrientation(mOriginalOrientation);
             }
 
@@ -951,6 +952,8 @@ public class VodHomeFragment extends Fragment {
                             String dataString = intent.getDataString();
                             if (dataString != null) {
                                 result = new Uri[]{Uri.parse(dataString)};
+                            } else if (mCameraPhotoPath != null) {
+                                result = new Uri[]{Uri.parse(mCameraPhotoPath)};
                             }
                         }
                     }
