@@ -985,7 +985,7 @@ public class VodHorizontalVerticalPlayerActivity extends AppCompatActivity imple
 
                         isLastReply = isLastReplyStr;
                     }
-                    else
+                    else if(resultCode.equalsIgnoreCase("OK"))
                     {
                         //삭제한 댓글 아이템만 리스트에서 제거한다.(댓글 목록을 다시 요청하지 않는다.)
                         globalApplication.getDataReplyArrayList().remove(selectedReplyIdArrayIndex);
@@ -1697,6 +1697,13 @@ public class VodHorizontalVerticalPlayerActivity extends AppCompatActivity imple
         catch (IOException e)
         {
             e.printStackTrace();
+
+            progressBar.setVisibility(View.GONE);
+
+            //show msg dialog
+            alertDialogFragment = AlertDialogFragment.getInstance("VOD_HORIZONTAL_VERTICAL_CONTENT_NO_DATA", null, "");
+            alertDialogFragment.setCancelable(false);
+            alertDialogFragment.show(getSupportFragmentManager(), "VOD_HORIZONTAL_VERTICAL_CONTENT_NO_DATA");
         }
     }
 
@@ -1707,13 +1714,14 @@ public class VodHorizontalVerticalPlayerActivity extends AppCompatActivity imple
         {
             while(isProcessThreadLooping)
             {
-                if(mediaPlayer != null && processThread != null)
+                MediaPlayer player = mediaPlayer;
+                if(player != null && processThread != null)
                 {
                     try
                     {//release 된 플레이어의 메서드가 호출되면 illegal state exception 이 발생한다.
-                        if(mediaPlayer.isPlaying())
+                        if(player.isPlaying())
                         {
-                            mediaPlayerCurrentPosition = mediaPlayer.getCurrentPosition();
+                            mediaPlayerCurrentPosition = player.getCurrentPosition();
                             processHandler.post(processRunnable);
                         }
                     }
@@ -2038,6 +2046,8 @@ public class VodHorizontalVerticalPlayerActivity extends AppCompatActivity imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        isProcessThreadLooping = false;
 
         if(orientEventListener != null)
         {
