@@ -701,6 +701,12 @@ public class VodHyperLinkPlayerActivity extends AppCompatActivity implements Sur
             }
         } catch (IOException e) {
             e.printStackTrace();
+
+            progressBar.setVisibility(View.GONE);
+
+            alertDialogFragment = AlertDialogFragment.getInstance("VOD_HYPER_LINK_CONTENT_NO_DATA", null, "");
+            alertDialogFragment.setCancelable(false);
+            alertDialogFragment.show(getSupportFragmentManager(), "VOD_HYPER_LINK_CONTENT_NO_DATA");
         }
     }
 
@@ -836,6 +842,9 @@ public class VodHyperLinkPlayerActivity extends AppCompatActivity implements Sur
 
         if (orientEventListener != null) orientEventListener.disable();
 
+        isProcessThreadLooping = false;
+        processHandler.removeCallbacks(processRunnable);
+
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) mediaPlayer.stop();
             mediaPlayer.release();
@@ -847,10 +856,11 @@ public class VodHyperLinkPlayerActivity extends AppCompatActivity implements Sur
         @Override
         public void run() {
             while (isProcessThreadLooping) {
-                if (mediaPlayer != null && processThread != null) {
+                MediaPlayer player = mediaPlayer;
+                if (player != null && processThread != null) {
                     try {
-                        if (mediaPlayer.isPlaying()) {
-                            mediaPlayerCurrentPosition = mediaPlayer.getCurrentPosition();
+                        if (player.isPlaying()) {
+                            mediaPlayerCurrentPosition = player.getCurrentPosition();
                             processHandler.post(processRunnable);
                         }
                     } catch (IllegalStateException mediaPlayerException) {
