@@ -1246,7 +1246,9 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
     public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
         isSurfaceHolderCreated = false;
         if(mediaPlayer != null){
-            mediaPlayer.pause();
+            if(mediaPlayer.isPlaying()){
+                mediaPlayer.pause();
+            }
             mediaPlayerStatus = "PAUSING";
         }
     }
@@ -1508,6 +1510,10 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
                     }else{
                         if(VodPlayerActivity.this.vodPlayerMode.equalsIgnoreCase("ONE")){
                             vodContentArrayListIndex = globalApplication.getVodContentIdArrayList().indexOf(VodPlayerActivity.this.vodContentId);
+                            if(vodContentArrayListIndex < 0){
+                                vodContentArrayListIndex = 0;
+                                library.showToastMessage("VodContent", "PLAY_CONTENT", "NO_DATA_FOUND");
+                            }
                         }else{
                             vodContentArrayListIndex = 0;
                         }
@@ -1550,6 +1556,11 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
             }
         } catch (IOException e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
+            playPauseImageView.setVisibility(View.VISIBLE);
+            playPauseImageView.setImageResource(R.mipmap.vod_play);
+            mediaPlayerStatus = "INIT";
+            mediaPlayerLastStatus = "INIT";
         }
     }
 
@@ -1634,10 +1645,10 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
                                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                 }
                             }else{
-                                setPrepareAsync();
                                 mediaPlayerStatus = "PLAYING";
                                 mediaPlayerLastStatus = "PLAYING";
                                 mediaPlayerPreviousStatus = "PLAYING";
+                                setPrepareAsync();
                                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             }
                         }else{
@@ -1835,13 +1846,14 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
     class ProcessThread extends Thread {
         public void run() {
             while (isProcessThreadLooping) {
-                if (mediaPlayer == null || processThread == null) {
+                MediaPlayer player = mediaPlayer;
+                if (player == null || processThread == null) {
                     continue;
                 }
 
                 try {
-                    if (mediaPlayer.isPlaying()) {
-                        mediaPlayerCurrentPosition = mediaPlayer.getCurrentPosition();
+                    if (player.isPlaying()) {
+                        mediaPlayerCurrentPosition = player.getCurrentPosition();
                         processHandler.post(processRunnable);
                     }
                 } catch (IllegalStateException e) {
@@ -2097,6 +2109,9 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
         super.onDestroy();
         webView.destroy();
         webView = null;
+
+        isProcessThreadLooping = false;
+        processHandler.removeCallbacks(processRunnable);
 
         if (orientEventListener != null) {
             orientEventListener.disable();
