@@ -110,8 +110,8 @@ public class WithdrawActivity extends AppCompatActivity {
                     }
 
                     if (globalApplication.getVodPlayerActivity() != null) {
-                        globalApplication.mainActivity.replyWriteEditText.setVisibility(View.INVISIBLE);
-                        globalApplication.mainActivity.replyWriteTextView.setVisibility(View.VISIBLE);
+                        globalApplication.getVodPlayerActivity().replyWriteEditText.setVisibility(View.INVISIBLE);
+                        globalApplication.getVodPlayerActivity().replyWriteTextView.setVisibility(View.VISIBLE);
                     }
 
                     if (globalApplication.getVodHorizontalVerticalPlayerActivity() != null) {
