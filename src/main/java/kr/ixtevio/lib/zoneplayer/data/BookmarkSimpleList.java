@@ -1,5 +1,7 @@
 package kr.ixtevio.lib.zoneplayer.data;
 
+import kr.ixtevio.lib.zoneplayer.util.StringUtil;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -36,7 +38,11 @@ public class BookmarkSimpleList implements BaseInterface {
     }
 
     public String[] toArray() {
-        return (String[]) bookmarkList.toArray();
+        String[] result = new String[bookmarkList.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = bookmarkList.get(i).startTime;
+        }
+        return result;
     }
 
     public int size() {
@@ -44,7 +50,12 @@ public class BookmarkSimpleList implements BaseInterface {
     }
 
     public int indexOf(String string) {
-        return bookmarkList.indexOf(string);
+        for (int i = 0; i < bookmarkList.size(); i++) {
+            if (StringUtil.equals(bookmarkList.get(i).startTime, string)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void clear() {
