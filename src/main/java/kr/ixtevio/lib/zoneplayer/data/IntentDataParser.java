@@ -154,7 +154,7 @@ public class IntentDataParser implements IntentDataDefine, DownloadInterface {
 	 * 문자열 데이터 파싱 
 	 */
 	public ZonePlayerData parseStringData() {
-		if(context == null && responseString == null) {
+		if(responseString == null) {
 			return null;
 		}
 		
@@ -983,7 +983,7 @@ public class IntentDataParser implements IntentDataDefine, DownloadInterface {
 								Object subtitlesObject = jsonSubtitles.get(j);
 								if(subtitlesObject instanceof JSONObject) {
 									SubtitlesData subtitlesData = new SubtitlesData();
-									subtitlesData.subtitlesID = i;
+									subtitlesData.subtitlesID = j;
 									
 									// 자막 URL
 									if(((JSONObject) subtitlesObject).has("subtitles-url")) {
@@ -1124,6 +1124,13 @@ public class IntentDataParser implements IntentDataDefine, DownloadInterface {
 		
 		// uri query data 파싱
 		String decodedPlayData = null;
+		if(uri.getEncodedQuery() == null) {
+			if(listener != null) {
+				listener.onParseFail(-1013);
+			}
+			
+			return null;
+		}
 		try {
 			// query를 UTF-8로 디코딩
 			decodedPlayData = URLDecoder.decode(uri.getEncodedQuery(), "UTF-8");
