@@ -185,7 +185,7 @@ public class ContentFileManager {
         }
         for (File f : files) {
             if (f != null && f.exists()) {
-                f.delete();
+                delete(f);
             }
         }
     }
@@ -234,7 +234,7 @@ public class ContentFileManager {
         int lastEndIndex;
         if(ext)lastEndIndex = fullPath.lastIndexOf('.');
         else  lastEndIndex = fullPath.length();
-        if (lastEndIndex < 0) {
+        if (lastEndIndex <= lastIndex) {
             lastEndIndex = fullPath.length();
         }
         return fullPath.substring(lastIndex + 1, lastEndIndex);
@@ -347,7 +347,7 @@ public class ContentFileManager {
             if (filename.endsWith(".mp4")) fileName = lectureId + bitrate + ".mp4";
             else fileName = lectureId + bitrate;
         } else {
-            fileName = filename + "_" + bitrate;
+            fileName = filename + bitrate;
         }
 
         if (isDirectoryExist(tempDirectory)) {
@@ -373,8 +373,13 @@ public class ContentFileManager {
     
     private boolean delete(File file) {
         if (file != null && file.exists()) {
-            file.delete();
-            return true;
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    delete(child);
+                }
+            }
+            return file.delete();
         } else {
             return false;
         }
@@ -539,6 +544,7 @@ public class ContentFileManager {
                 filesystems.add(element);
             }
         }
+        scanner.close();
         return filesystems;
     }
     
