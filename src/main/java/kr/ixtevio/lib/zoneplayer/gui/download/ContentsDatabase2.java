@@ -259,6 +259,8 @@ public class ContentsDatabase2 {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             fileIndex = cursor.getInt(0);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return fileIndex;
@@ -276,6 +278,9 @@ public class ContentsDatabase2 {
         }
         if (cursor != null && cursor.getCount() > 0) {
             result = true;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return result;
     }
@@ -315,6 +320,7 @@ public class ContentsDatabase2 {
                 downloadFileList.add(fileData);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return downloadFileList;
     }
 
@@ -417,6 +423,8 @@ public class ContentsDatabase2 {
                         bookmarkData.startTime = cursor2.getString(2);
                         fileData.arrayListBookmark.add(bookmarkData);
                     } while (cursor2.moveToNext());
+                }
+                if (cursor2 != null) {
                     cursor2.close();
                 }
 
@@ -1096,6 +1104,9 @@ public class ContentsDatabase2 {
         if (cursor != null && cursor.moveToFirst()) {
             courseID = cursor.getString(0);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return courseID;
     }
 
@@ -1354,6 +1365,8 @@ public class ContentsDatabase2 {
         Cursor cursor = mDbContents.query(TABLE_LMS_INFO, new String[]{LMS_ID}, FILE_ID + "=?", new String[]{fileIndex}, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             lmsID = cursor.getInt(0);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         ContentValues value = new ContentValues();
@@ -1673,6 +1686,9 @@ public class ContentsDatabase2 {
         if (cursor != null && cursor.getCount() > 0) {
             result = true;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return result;
     }
 
@@ -1706,6 +1722,9 @@ public class ContentsDatabase2 {
             Cursor saveCourseCursor = mDbContents.query(TABLE_COURSE_INFO, new String[]{COURSE_ID}, SITE_ID + "=? and " + COURSE_ID + "=?", new String[]{site_id, course_id}, null, null, null);
             if (saveCourseCursor != null && saveCourseCursor.getCount() > 0) {
                 result = true;
+            }
+            if (saveCourseCursor != null) {
+                saveCourseCursor.close();
             }
         }
         return result;
@@ -1813,6 +1832,8 @@ public class ContentsDatabase2 {
         Cursor cursor = mDbContents.query(TABLE_BOOKMARK_INFO, new String[]{BOOKMARK_TIME}, FILE_ID + "=? and " + BOOKMARK_TIME + "=?", new String[]{Integer.toString(fileIndex), bookmarkData.startTime}, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             isExist = true;
+        }
+        if (cursor != null) {
             cursor.close();
         }
         ContentValues value = new ContentValues();
@@ -1853,6 +1874,8 @@ public class ContentsDatabase2 {
         Cursor cursor = mDbContents.query(TABLE_INDEX_INFO, new String[]{INDEX_START_TIME, INDEX_END_TIME}, FILE_ID + "=? and " + INDEX_START_TIME + "=? and " + INDEX_END_TIME + "=?", new String[]{Integer.toString(fileIndex), indexData.startTime, indexData.endTime}, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             isExist = true;
+        }
+        if (cursor != null) {
             cursor.close();
         }
         ContentValues value = new ContentValues();
@@ -2175,6 +2198,9 @@ public class ContentsDatabase2 {
                 null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             result = true;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return result;
     }
