@@ -640,6 +640,14 @@ public class DownloadService4 extends Service implements BaseInterface, Download
         return nResult;
     }
 
+    private void closeFileCache(RandomAccessFile fileCache) {
+        try {
+            fileCache.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private int getContentDataRandomAccessFile(ActiveDownload activeDownload) {
         int nResult;
         
@@ -693,6 +701,7 @@ public class DownloadService4 extends Service implements BaseInterface, Download
             activeDownload.DOWNLOAD_REQ_DATA.downloadStatus = 3;
             activeDownload.DOWNLOAD_REQ_DATA.downloadResult = 2;
 
+            closeFileCache(fileCache);
             nResult = -1;
             return nResult;
         }
@@ -710,6 +719,7 @@ public class DownloadService4 extends Service implements BaseInterface, Download
             activeDownload.DOWNLOAD_REQ_DATA.downloadResult = 1;
             activeDownload.DOWNLOAD_REQ_DATA.downloadMsg = "콘텐츠 주소 오류";
 
+            closeFileCache(fileCache);
             nResult = -1;
             return nResult;
         }
@@ -719,6 +729,7 @@ public class DownloadService4 extends Service implements BaseInterface, Download
             activeDownload.DOWNLOAD_REQ_DATA.downloadResult = 1;
             activeDownload.DOWNLOAD_REQ_DATA.downloadMsg = "네트워크 오류";
 
+            closeFileCache(fileCache);
             nResult = -1;
             return nResult;
         }
@@ -734,6 +745,7 @@ public class DownloadService4 extends Service implements BaseInterface, Download
             activeDownload.DOWNLOAD_REQ_DATA.downloadResult = 1;
             activeDownload.DOWNLOAD_REQ_DATA.downloadMsg = "네트워크 오류";
 
+            closeFileCache(fileCache);
             nResult = -1;
             return nResult;
         }
@@ -766,7 +778,9 @@ public class DownloadService4 extends Service implements BaseInterface, Download
                         e.printStackTrace();
                     }
                 }
+                conn.disconnect();
             } catch (IOException e) {
+                conn.disconnect();
                 try {
                     fileCache.close();
                 } catch (IOException e1) {
@@ -798,6 +812,7 @@ public class DownloadService4 extends Service implements BaseInterface, Download
 
         } else {
 
+            conn.disconnect();
             try {
                 fileCache.close();
             } catch (IOException e) {
@@ -875,6 +890,7 @@ public class DownloadService4 extends Service implements BaseInterface, Download
             activeDownload.DOWNLOAD_REQ_DATA.downloadStatus = 3;
             activeDownload.DOWNLOAD_REQ_DATA.downloadResult = 2;
 
+            closeFileCache(fileCache);
             nResult = -1;
             return nResult;
         }
@@ -891,6 +907,7 @@ public class DownloadService4 extends Service implements BaseInterface, Download
             activeDownload.DOWNLOAD_REQ_DATA.downloadResult = 1;
             activeDownload.DOWNLOAD_REQ_DATA.downloadMsg = "콘텐츠 주소 오류";
 
+            closeFileCache(fileCache);
             nResult = -1;
             return nResult;
         }
@@ -900,6 +917,7 @@ public class DownloadService4 extends Service implements BaseInterface, Download
             activeDownload.DOWNLOAD_REQ_DATA.downloadResult = 1;
             activeDownload.DOWNLOAD_REQ_DATA.downloadMsg = "네트워크 오류";
 
+            closeFileCache(fileCache);
             nResult = -1;
             return nResult;
         }
@@ -930,6 +948,7 @@ public class DownloadService4 extends Service implements BaseInterface, Download
             activeDownload.DOWNLOAD_REQ_DATA.downloadResult = 1;
             activeDownload.DOWNLOAD_REQ_DATA.downloadMsg = "네트워크 오류";
 
+            closeFileCache(fileCache);
             nResult = -1;
             return nResult;
         }
@@ -962,8 +981,10 @@ public class DownloadService4 extends Service implements BaseInterface, Download
                         e.printStackTrace();
                     }
                 }
+                conn.disconnect();
 
             } catch (IOException e) {
+                conn.disconnect();
                 try {
                     fileCache.close();
                 } catch (IOException e1) {
@@ -994,13 +1015,14 @@ public class DownloadService4 extends Service implements BaseInterface, Download
             }
         } else {
 
+            conn.disconnect();
             try {
                 fileCache.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            if (nFileSize + nContentSize + 1 != nTotal) {
+            if (nFileSize + nContentSize != nTotal) {
                 activeDownload.DOWNLOAD_REQ_DATA.downloadStatus = 3;
                 activeDownload.DOWNLOAD_REQ_DATA.downloadResult = 1;
                 activeDownload.DOWNLOAD_REQ_DATA.downloadMsg = "네트워크 오류";
@@ -1121,6 +1143,7 @@ public class DownloadService4 extends Service implements BaseInterface, Download
             activeDownload.DOWNLOAD_REQ_DATA.downloadStatus = 3;
             activeDownload.DOWNLOAD_REQ_DATA.downloadResult = 1;
         } finally {
+            conn.disconnect();
             try {
                 if (bos != null) {
                     bos.flush();
@@ -1384,11 +1407,6 @@ public class DownloadService4 extends Service implements BaseInterface, Download
                 getCourseImageBitmap(ac[0]);
 
                 ac[0].DOWNLOAD_REQ_DATA.downloadResult = 3;
-                try {
-                    ac[0].DOWNLOAD_LISTENER.onNotifyStatus(ac[0].DOWNLOAD_REQ_DATA.downloadID, ac[0].DOWNLOAD_REQ_DATA.downloadStatus, ac[0].DOWNLOAD_REQ_DATA.downloadResult, "콘텐츠 저장 완료", unNormalMsg, null);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
 
                 ContentsDatabase2 db = ContentsDatabase2.getInstance(getApplicationContext());
                 int fileIndex = db.getFileIndexByFilePath(ac[0].DOWNLOAD_REQ_DATA.filePath);
@@ -1408,6 +1426,13 @@ public class DownloadService4 extends Service implements BaseInterface, Download
 
                 if (params < 0) {
                     Lib.toaster(getApplicationContext(), unNormalMsg + " :데이터베이스 저장에 실패하였습니다. 고객센터에 문의바랍니다.");
+                    ac[0].DOWNLOAD_REQ_DATA.downloadResult = 1;
+                }
+
+                try {
+                    ac[0].DOWNLOAD_LISTENER.onNotifyStatus(ac[0].DOWNLOAD_REQ_DATA.downloadID, ac[0].DOWNLOAD_REQ_DATA.downloadStatus, ac[0].DOWNLOAD_REQ_DATA.downloadResult, params < 0 ? ac[0].DOWNLOAD_REQ_DATA.downloadMsg : "콘텐츠 저장 완료", unNormalMsg, null);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
 
                 // 다운 완료 후 클라이언트에 URL 전송
@@ -1534,6 +1559,7 @@ public class DownloadService4 extends Service implements BaseInterface, Download
                     }
                 }
             }
+            conn.disconnect();
         }
     }
 
