@@ -975,9 +975,9 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 
 		@Override
 		public void surfaceCreated(SurfaceHolder surfaceHolder) {
-			// The player is built here, so player stays null until the surface first exists.
+			// The player is built here when none exists yet, and the surface is attached to it.
 			// Listeners that call player methods rely on this having happened.
-			initPlayer();
+			if (player == null) initPlayer();
 			player.setVideoSurfaceHolder(surfaceHolder);
 		}
 
@@ -1062,7 +1062,8 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 
 		@Override
 		public void onPlayerError(ExoPlaybackException error) {
-
+			stopLoadingAnimation();
+			dialogMediaError();
 		}
 
 		@Override
@@ -1558,7 +1559,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 			// that player's events.
 			needHoldProcess = true;
 			needHoldPlayer = true;
-			player.removeListener(mPlayerEventListener);
+			player.removeListener(mPlayerEventListener2);
 
 			data.mrl = mCurrentSourceURL;
 			data.playCurTime = Integer.toString(mCurrentPosition / 1000);
@@ -1953,7 +1954,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
             }
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
-                    mFinish.performClick();
+                    if (!mLocked) mFinish.performClick();
                     keyDownTime = event.getDownTime();
                     return true;
                 case KeyEvent.KEYCODE_SPACE:
@@ -2030,7 +2031,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
                     switch (event.getKeyCode()) {
                         case KeyEvent.KEYCODE_BACK:
                         case KeyEvent.KEYCODE_ESCAPE:
-                            mFinish.performClick();
+                            if (!mLocked || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) mFinish.performClick();
                             keyDownTime = event.getDownTime();
                             return true;
                         case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -2549,6 +2550,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 	 * Resuming from pause skips all of that and treats the network as allowed.
 	 */
 	private void loadInitializer() {
+		if (player == null) initPlayer();
 		surfaceView.setVisibility(View.VISIBLE);
 		if (!mPaused) {
 			// Playback is allowed on Wi-Fi, when mobile data is enabled in settings, or for
@@ -3711,10 +3713,16 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 
 				// : drm response
 				if (StringUtil.equals(code, "0")) {
-					if (player != null && player.getPlayWhenReady()) {
-						player.stop(true);
-					}
-					dialogDRMError(message);
+					final String msg = message;
+					mAsyncTaskHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (player != null && player.getPlayWhenReady()) {
+								player.stop(true);
+							}
+							dialogDRMError(msg);
+						}
+					});
 				}
 			}
 		} catch (JSONException e) { // json fatal fail
@@ -3878,6 +3886,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 
 	// drm
 	private void startDRMSend(long delay, long time) {
+		stopDRMSend();
 		timerDRM = new Timer();
 
 		// Same scheduling rules as startAuthTimer: 0 runs the task once, and any other period is
@@ -4321,12 +4330,12 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 		data.startTime = Long.toString(position / 1000);
 		data.flag = "1";
 
-		// The shared list gets the entry before the duplicate check below, so it receives it even
-		// when the simple list refuses it.
-		if(ExoPlayer2Activity.data != null)
-			ExoPlayer2Activity.data.arrayListBookmark.add(data);
+		// The shared list gets the entry only after the duplicate check below, so a bookmark the
+		// simple list refuses is not stored there.
 		// A false result from add means an equal bookmark is already present.
 		if (mBookmarkSimpleList.add(data)) {
+			if(ExoPlayer2Activity.data != null)
+				ExoPlayer2Activity.data.arrayListBookmark.add(data);
 			toast(getResources().getString(R.string.toast_message_add_bookmark));
 
 			if (mLocalPlay) {
@@ -4555,9 +4564,10 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 		DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "zoneplayer"), bandwidthMeter);
 
 		// The text after the last dot picks the source. "index.M3U8" gives HLS because the check
-		// ignores case, while "a.m3u8?x=1" yields "m3u8?x=1" and falls to the extractor. A URL
-		// with no dot compares the whole string.
-		if(StringUtil.equals(StringUtil.lowerCase(drmURL.substring(drmURL.lastIndexOf(".") + 1)), "m3u8")) {
+		// ignores case, and any query after "?" is dropped first, so "a.m3u8?x=1" also gives HLS.
+		// A URL with no dot compares the whole string.
+		String urlPath = drmURL.contains("?") ? drmURL.substring(0, drmURL.indexOf("?")) : drmURL;
+		if(StringUtil.equals(StringUtil.lowerCase(urlPath.substring(urlPath.lastIndexOf(".") + 1)), "m3u8")) {
 			mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(drmURL));
 		}else{
 			mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(drmURL));
@@ -4663,6 +4673,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 	 * null when the request is skipped or yields no response or body.
 	 */
 	String requestConnectionAuth(String status) {
+		if (data == null) return null;
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user-id", data.userID);
@@ -4895,7 +4906,12 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
                 // shown and setup is skipped.
                 if (StringUtil.isNotBlank(data.reqVersion) &&
                         Lib.isLowerReqVersion(getApplicationContext(), data.reqVersion)) {
-                    dialogUpdateAlert();
+                    mAsyncTaskHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialogUpdateAlert();
+                        }
+                    });
                     return null;
                 } else {
                     setZonePlayerData();
@@ -5026,7 +5042,12 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 	private void setZonePlayerData() {
         if (StringUtil.isNotBlank(data.reqVersion) &&
                 Lib.isLowerReqVersion(getApplicationContext(), data.reqVersion)) {
-            dialogUpdateAlert();
+            mAsyncTaskHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dialogUpdateAlert();
+                }
+            });
             return;
         }
 
