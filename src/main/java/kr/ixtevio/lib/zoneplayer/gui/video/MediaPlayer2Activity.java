@@ -1791,6 +1791,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
         mRepeatMode = false;
         mBuffering = false;
         mReturnToPopup = false;
+        mLastLMSSend = false;
 
         mRepeatStart = 0;
         mRepeatEnd = 0;
@@ -2470,7 +2471,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
                 param.setSpeed(mCurrentPlayRate);
                 player.setPlaybackParams(param);
                 mRate.setText("X" + " " + String.format("%s", mCurrentPlayRate));
-            } catch (Exception e) {
+            } catch (Exception | LinkageError e) {
                 e.printStackTrace();
                 toast(getString(R.string.toast_speed_fail));
             }
@@ -2490,7 +2491,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
             param.setSpeed(mCurrentPlayRate);
             player.setPlaybackParams(param);
             mRate.setText("X 1.0");
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             e.printStackTrace();
             toast(getString(R.string.toast_speed_fail));
         }
@@ -2999,6 +3000,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
         stopLMSSend();
         stopDRMSend();
         stopStudyTimer();
+        stopRateTimer();
         cancelScheduleSubtitle();
         cancelSchedulePlayAlert();
         stopDetectCaptureTimer();
@@ -3373,10 +3375,10 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
             bookmarkData.title = getResources().getString(R.string.bookmark);
             bookmarkData.startTime = Long.toString(time / 1000);
             bookmarkData.flag = "1";
-            if (data != null) {
-                data.arrayListBookmark.add(bookmarkData);
-            }
             if (mBookmarkSimpleList.add(bookmarkData)) {
+                if (data != null) {
+                    data.arrayListBookmark.add(bookmarkData);
+                }
                 toast(getResources().getString(R.string.toast_message_add_bookmark));
                 if (mLocalPlay) {
                     try {
@@ -3517,6 +3519,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
             player.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayerHandler.sendEmptyMessage(7);
         }
         setSubtitlesBundles2();
     }
@@ -3556,6 +3559,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
 
     String requestConnectionAuth(final String mode) {
         String strToken = null;
+        if (data == null) return null;
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("user-id", data.userID);
         params.put("auth-key", data.authKey);
