@@ -1835,9 +1835,11 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
                     case KeyEvent.KEYCODE_ESCAPE:
-                        // Back and Escape click the finish button, so they follow the same path as
-                        // a touch.
-                        mFinish.performClick();
+                        // Back and Escape click the finish button, Back only while the screen is
+                        // unlocked, so they follow the same path as a touch.
+                        if (!mLocked || keyCode == KeyEvent.KEYCODE_ESCAPE) {
+                            mFinish.performClick();
+                        }
                         keyDownTime = event.getDownTime();
                         return true;
                     case KeyEvent.KEYCODE_ENTER:
@@ -1898,7 +1900,9 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
                             switch (keyCode) {
                                 case KeyEvent.KEYCODE_BACK:
                                 case KeyEvent.KEYCODE_ESCAPE:
-                                    mFinish.performClick();
+                                    if (!mLocked || keyCode == KeyEvent.KEYCODE_ESCAPE) {
+                                        mFinish.performClick();
+                                    }
                                     keyDownTime = event.getDownTime();
                                     return true;
                                 case KeyEvent.KEYCODE_ENTER:
@@ -1975,6 +1979,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
             // Listener 7: button 1 resumes play. Any other button finishes.
             mNetworkChangeAlert = false;
             if (buttonID == 1) {
+                stopLoadingAnimation();
                 resumePlay();
             } else {
                 finishActivity();
@@ -2312,6 +2317,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
         mRepeatMode = false;
         mBuffering = false;
         mReturnToPopup = false;
+        mLastLMSSend = false;
 
         mRepeatStart = 0;
         mRepeatEnd = 0;
@@ -3696,6 +3702,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
 		stopLMSSend();
 		stopDRMSend();
 		stopStudyTimer();
+		stopRateTimer();
 		cancelScheduleSubtitle();
 		cancelSchedulePlayAlert();
 		stopDetectCaptureTimer();
@@ -4017,9 +4024,8 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
 				}
 
 				// The counters reset after sending whatever the response, so any later report
-				// would start from zero.
+				// would start from zero; the seek limit in mMaxTime is kept.
 				mStudyTime = 0;
-				mMaxTime = 0;
 
 				if(data != null){
 					data.mNormalTime = 0.0f;
@@ -4215,13 +4221,12 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
 		bd.startTime = Long.toString(time / 1000);
 		bd.flag = "1";
 
-		if(data != null){
-			data.arrayListBookmark.add(bd);
-		}
-
-		// A false result from add is treated as a duplicate. Only a successful add is written to
-		// the database and refreshes the adapter.
+		// A false result from add is treated as a duplicate. Only a successful add is kept in the
+		// shared data, written to the database and refreshes the adapter.
 		if(mBookmarkSimpleList.add(bd)){
+			if(data != null){
+				data.arrayListBookmark.add(bd);
+			}
 			toast(this.getResources().getString(R.string.toast_message_add_bookmark));
 
 			if(mLocalPlay){
@@ -4428,6 +4433,13 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
 			player.prepareAsync();
 		}catch(IOException e){
 			e.printStackTrace();
+			mAsyncTaskHandler.post(new Runnable(){
+				@Override
+				public void run(){
+					stopLoadingAnimation();
+					dialogMediaError();
+				}
+			});
 		}
 
 		// The subtitle task starts even when setting the data source threw.
@@ -4499,13 +4511,13 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
 	void requestConnectionAuthEnd(){
 		stopAuthTimer();
 
-		// The "end" status request runs on the handler's thread, and its response is discarded.
-		mAsyncTaskHandler.post(new Runnable(){
+		// The "end" status request runs on a worker thread, and its response is discarded.
+		new Thread(new Runnable(){
 			@Override
 			public void run(){
 				requestConnectionAuth("end");
 			}
-		});
+		}).start();
 	}
 
 	/*
@@ -5015,11 +5027,12 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
             }
 
             IntentDataParser parser = new IntentDataParser(getApplicationContext(), result, MediaPlayerActivity.this);
-            // data is replaced even when parsing gives null, and in that case nothing more is
-            // applied.
-            data = parser.parseStringData();
+            // data is replaced only when parsing succeeds; a null result keeps the current data
+            // and nothing more is applied.
+            ZonePlayerData parsed = parser.parseStringData();
 
-            if (data != null) {
+            if (parsed != null) {
+                data = parsed;
                 mLocalPlay = isDownloadPlay();
 
                 if (StringUtil.isNotBlank(data.reqVersion)) {
