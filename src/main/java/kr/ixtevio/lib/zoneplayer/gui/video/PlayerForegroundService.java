@@ -211,7 +211,9 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
     @Override
     public void onDestroy() {
         super.onDestroy();
-        startSingleLMSSend("close", player.getDuration(), player.getCurrentPosition());
+        if (player != null) {
+            startSingleLMSSend("close", player.getDuration(), player.getCurrentPosition());
+        }
         requestConnectionAuthEnd();
         stopAuthTimer();
         stopLMSSend();
@@ -369,6 +371,7 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
     }
 
     private void startDRMSend(long startTime, long repeatTime) { // second
+        stopDRMSend();
         timerDRM = new Timer();
         if (repeatTime == 0) {
             timerDRM.schedule(new DRMTimerTask(), startTime * 1000);
@@ -839,12 +842,15 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
 
     void requestConnectionAuthEnd() {
         stopAuthTimer();
-        handler.post(new Runnable() {
+        if (data == null || StringUtil.isBlank(data.authUrl)) {
+            return;
+        }
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 requestConnectionAuth("end");
             }
-        });
+        }).start();
     }
 
     @Override
