@@ -176,7 +176,7 @@ public class ZoneDownloadData implements Parcelable {
 		courseSeq = in.readInt();
 		lectureSeq = in.readInt();
 		lectureAllSeq = in.readInt();
-		in.readList(arrayListSubtitles, List.class.getClassLoader());
+		in.readList(arrayListSubtitles, SubtitlesData.class.getClassLoader());
 
 		drmURL = in.readString();
 		drmTime = in.readString();
@@ -189,8 +189,8 @@ public class ZoneDownloadData implements Parcelable {
 		progressTime = in.readString();
 		progressRate = in.readInt();
 		
-		in.readList(arrayListBookmark, List.class.getClassLoader());
-		in.readList(arrayListIndex, List.class.getClassLoader());
+		in.readList(arrayListBookmark, BookmarkData.class.getClassLoader());
+		in.readList(arrayListIndex, IndexData.class.getClassLoader());
 		
 		tcd = in.readString();
 		filePath = in.readString();		
