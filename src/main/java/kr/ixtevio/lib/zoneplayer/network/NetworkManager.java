@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.util.Arrays;
 
 import kr.ixtevio.lib.zoneplayer.data.IntentDataDefine;
 import kr.ixtevio.lib.zoneplayer.util.Lib;
@@ -94,8 +95,9 @@ public class NetworkManager implements IntentDataDefine {
 		}
 		
 		StringBuilder builder = new StringBuilder();
-		HttpURLConnection connection;
-		BufferedReader bufferedReader;
+		HttpURLConnection connection = null;
+		BufferedReader bufferedReader = null;
+		OutputStream os = null;
 
 		try {
 			
@@ -116,7 +118,7 @@ public class NetworkManager implements IntentDataDefine {
 
 			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-			OutputStream os = connection.getOutputStream();
+			os = connection.getOutputStream();
 			os.write(data.getBytes("EUC-KR"));
 			os.flush();
 			os.close();
@@ -137,6 +139,25 @@ public class NetworkManager implements IntentDataDefine {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return builder.toString();
@@ -181,7 +202,7 @@ public class NetworkManager implements IntentDataDefine {
 			conn.setRequestProperty("Cookie", cookieValue);
 		}
 
-		conn.setDoOutput(true);
+		conn.setDoOutput(false);
 		conn.setDoInput(true);
 		
 		conn.setConnectTimeout(CONN_TIME_OUT);
@@ -196,12 +217,15 @@ public class NetworkManager implements IntentDataDefine {
 		}
 
 		if (response != HttpURLConnection.HTTP_OK) {
+			conn.disconnect();
 			return "HTTP Response Code: " + Integer.toString(response);
 		}
 
+		BufferedReader reader = null;
+
 		try {
 
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					conn.getInputStream()));
 
 			String line = null;
@@ -212,6 +236,15 @@ public class NetworkManager implements IntentDataDefine {
 		} catch (IOException e) {
 			
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			conn.disconnect();
 		}
 
 		return builder.toString();
@@ -230,7 +263,7 @@ public class NetworkManager implements IntentDataDefine {
 		byte[] bufFull = new byte[BUFFER_SIZE_FULL]; 
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection(); 
 		conn.setInstanceFollowRedirects(true); 
-		conn.setDoOutput(true);
+		conn.setDoOutput(false);
 		  
 		conn.setConnectTimeout(CONN_TIME_OUT);
 		conn.setReadTimeout(READ_TIME_OUT);
@@ -238,14 +271,25 @@ public class NetworkManager implements IntentDataDefine {
 		conn.connect();		  
 		  
 		byte[] bufTemp = new byte[BUFFER_SIZE_TEMP];
-		BufferedInputStream input = new BufferedInputStream(url.openStream()); 
+		BufferedInputStream input = null;
 		int n = 0;
 		int offset = 0;
 		
-		while ((n = input.read(bufTemp)) != -1) { 
-			System.arraycopy(bufTemp, 0, bufFull, offset, n);
-			offset += n;
-		} 
+		try {
+			input = new BufferedInputStream(conn.getInputStream());
+			while ((n = input.read(bufTemp)) != -1) {
+				if (offset + n > bufFull.length) {
+					bufFull = Arrays.copyOf(bufFull, Math.max(bufFull.length * 2, offset + n));
+				}
+				System.arraycopy(bufTemp, 0, bufFull, offset, n);
+				offset += n;
+			}
+		} finally {
+			if (input != null) {
+				input.close();
+			}
+			conn.disconnect();
+		}
 		
 		byte[] buf = new byte[offset];
 		System.arraycopy(bufFull, 0, buf, 0, buf.length);
