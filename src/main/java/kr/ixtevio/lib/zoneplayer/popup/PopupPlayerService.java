@@ -87,6 +87,7 @@ public class PopupPlayerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         hidePopupPlay();
     }
 
