@@ -467,6 +467,7 @@ public class PopupPlayerView extends RelativeLayout implements BaseInterface, In
 			mMediaPlayer.prepareAsync();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mMediaPlayerHandler.sendEmptyMessage(PREPARED_ERROR);
 		}
 	}
 
@@ -1144,6 +1145,13 @@ public class PopupPlayerView extends RelativeLayout implements BaseInterface, In
 						}
 						owner.startLMSSend(0, interval);
 					}
+					if (StringUtil.isNotBlank(owner.data.authUrl) && StringUtil.isNotBlank(owner.data.authTime)) {
+						int interval = 0;
+						try {
+							interval = Integer.parseInt(owner.data.authTime.trim());
+						} catch (NumberFormatException e) {}
+						owner.startAuthTimer(interval, interval);
+					}
 					if (StringUtil.isNotBlank(owner.data.drmURL) && StringUtil.isNotBlank(owner.data.drmTime) && !StringUtil.equals(owner.data.drmTime, "0")) {
 						int interval = 0;
 						try {
@@ -1251,7 +1259,7 @@ public class PopupPlayerView extends RelativeLayout implements BaseInterface, In
 				String param = makeSendLMSParam(lmsInfo);
 
 				String response;
-				if (Integer.parseInt(data.lmsTime) > 30) {
+				if (Integer.parseInt(data.lmsTime.trim()) > 30) {
 					for (int i = 0; i < 5; i++) {
 						NetworkManager networkManager = new NetworkManager(getContext());
 						response = networkManager.httpPost(data.lmsURL, param , null);
@@ -1419,12 +1427,12 @@ public class PopupPlayerView extends RelativeLayout implements BaseInterface, In
 
 	void requestConnectionAuthEnd() {
 		stopAuthTimer();
-		mAsyncTaskHandler.post(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				requestConnectionAuth("end");
 			}
-		});
+		}).start();
 	}
 
 	private class PlayerMediaTimeProvider implements MediaTimeProvider{
