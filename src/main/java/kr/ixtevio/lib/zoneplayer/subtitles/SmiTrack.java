@@ -107,7 +107,7 @@ public class SmiTrack implements MediaTimeProvider.OnMediaTimeListener {
 					return 0;
 				}
 
-				if (timeMs > listSmi.get(index + 1).getTime()) {
+				if (timeMs >= listSmi.get(index + 1).getTime()) {
 					min = index + 1;
 				} else {
 					max = index - 1;
@@ -153,7 +153,8 @@ public class SmiTrack implements MediaTimeProvider.OnMediaTimeListener {
 			e.printStackTrace();
 		}
 		if (subtitlesUrl != null) {
-			subtitlesUrl = subtitlesUrl.substring(0, subtitlesUrl.lastIndexOf(".")) + ".smi";
+			int dot = subtitlesUrl.lastIndexOf(".");
+			subtitlesUrl = (dot < 0 ? subtitlesUrl : subtitlesUrl.substring(0, dot)) + ".smi";
 		}
 		File file = null;
 		if (subtitlesUrl != null) {
@@ -244,6 +245,11 @@ public class SmiTrack implements MediaTimeProvider.OnMediaTimeListener {
 			return;
 		} catch (IOException e) {
 			return;
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+			}
 		}
 
 		mTimeProvider.onPrepared(0);
@@ -343,6 +349,11 @@ public class SmiTrack implements MediaTimeProvider.OnMediaTimeListener {
 			return;
 		} catch (IOException e) {
 			return;
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+			}
 		}
 
 		mTimeProvider.onPrepared(0);
