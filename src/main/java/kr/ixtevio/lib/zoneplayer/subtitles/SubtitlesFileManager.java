@@ -44,7 +44,7 @@ public class SubtitlesFileManager implements BaseInterface {
 	public File createCacheFile(Context context, String url) {
 		final String fileName = Uri.parse(url).getLastPathSegment();
 		final File cache = context.getCacheDir();
-		final File file = new File(cache, fileName);
+		final File file = new File(cache, new File(fileName).getName());
 		try {
 			file.createNewFile();
 		} catch (IOException e) {
@@ -93,6 +93,7 @@ public class SubtitlesFileManager implements BaseInterface {
 
 			try {
 				conn.setConnectTimeout(TIME_OUT_CONNECTION);
+				conn.setReadTimeout(TIME_OUT_CONNECTION);
 				conn.setRequestMethod("GET");
 			} catch (ProtocolException e) {
 				e.printStackTrace();
@@ -113,6 +114,8 @@ public class SubtitlesFileManager implements BaseInterface {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				conn.disconnect();
+				return -9999;
 			} finally {
 				try {
 					if (bufferedOutputStream != null) {
@@ -132,10 +135,12 @@ public class SubtitlesFileManager implements BaseInterface {
 		} else {
 			File file = new File(subtitlesUrl);
 			if (file.exists()) {
+				FileInputStream fis = null;
+				FileOutputStream fos = null;
 				try {
-					FileInputStream fis = new FileInputStream(file);
+					fis = new FileInputStream(file);
 
-					FileOutputStream fos = new FileOutputStream(cacheFile);
+					fos = new FileOutputStream(cacheFile);
 					int readSize;
 					byte[] buffer = new byte[SIZE_BUFFER_TEMP];
 					while ((readSize = fis.read(buffer, 0, SIZE_BUFFER_TEMP)) != -1) {
@@ -146,7 +151,25 @@ public class SubtitlesFileManager implements BaseInterface {
 					fis.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					return -9999;
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (fis != null) {
+							fis.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
+			} else {
+				return -9999;
 			}
 		}
 		return 0;
