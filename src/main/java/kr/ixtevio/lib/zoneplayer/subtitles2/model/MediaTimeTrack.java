@@ -84,10 +84,11 @@ public class MediaTimeTrack implements MediaTimeProvider.OnMediaTimeListener {
         ArrayList<String> lines = new ArrayList<String>();
         BufferedReader in = null;
         try {
+            FileInputStream stream = new FileInputStream(file);
             try {
-                in = new BufferedReader(new InputStreamReader(new FileInputStream(file), charset));
+                in = new BufferedReader(new InputStreamReader(stream, charset));
             } catch (IOException e) {
-                in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+                in = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
             }
             String line;
             while ((line = in.readLine()) != null) {
