@@ -248,7 +248,8 @@ public class Lib {
 			String line = "";
 			try {
 				line = bReader.readLine();
-				freq = Float.parseFloat(line) / 1000;
+				if (line != null)
+					freq = Float.parseFloat(line) / 1000;
 			} catch(NumberFormatException e) {
 				log("Could not parse maximum CPU frequency!");
 				log("Failed to parse: " + line);
@@ -486,17 +487,18 @@ public class Lib {
 		return builder.toString();
 	}
 	/**
-	 * Reads bytes until one has its top bit clear. Before adding each byte's low seven bits it
-	 * shifts the running value left by seven, so the first byte lands in the highest group. A
+	 * Reads bytes until one has its top bit clear. Each byte's low seven bits are placed seven
+	 * bits above the previous byte's, so the first byte lands in the lowest group. A
 	 * single byte such as 0x06 yields 6.
 	 */
 	private static int getUleb128(ByteBuffer b) {
 		int result = 0;
 		byte b0 = 0;
+		int shift = 0;
 		do {
-			result <<= 7;
 			b0 = b.get();
-			result |= b0 & 0x7f;
+			result |= (b0 & 0x7f) << shift;
+			shift += 7;
 		} while ((b0 & 0x80) > 0);
 		return result;
 	}
@@ -672,7 +674,7 @@ public class Lib {
 	 * fails.
 	 */
 	public static String getFileEncoding(File file) {
-		FileInputStream fi;
+		FileInputStream fi = null;
 		byte[] b = new byte[4];
 		try {
 			fi = new FileInputStream(file);
@@ -683,15 +685,24 @@ public class Lib {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (fi != null) {
+				try {
+					fi.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		String encoding = null;
 		if((b[0] & 0xFF) == 0xEF && (b[1] & 0xFF) == 0xBB && (b[2] & 0xFF) == 0xBF) 	encoding = "UTF-8";
 		else if((b[0] & 0xFF) == 0xFE && (b[1] & 0xFF) == 0xFF)			encoding = "UTF-16BE";
-		else if((b[0] & 0xFF) == 0xFF && (b[1] & 0xFF) == 0xFE)			encoding = "UTF-16LE";
+		else if((b[0] & 0xFF) == 0xFF && (b[1] & 0xFF) == 0xFE &&
+				!((b[2] & 0xFF) == 0x00 && (b[3] & 0xFF) == 0x00))			encoding = "UTF-16LE";
 		else if((b[0] & 0xFF) == 0x00 && (b[1] & 0xFF) == 0x00 &&
 				(b[2] & 0xFF) == 0xFE && (b[3] & 0xFF) == 0xFF) 		encoding = "UTF-32BE";
 		else if((b[0] & 0xFF) == 0xFF && (b[1] & 0xFF) == 0xFE &&
-				(b[0] & 0xFF) == 0x00 && (b[1] & 0xFF) == 0x00)			encoding = "UTF-32LE";
+				(b[2] & 0xFF) == 0x00 && (b[3] & 0xFF) == 0x00)			encoding = "UTF-32LE";
 		else																encoding = "EUC-KR";
 		return encoding;
 	}
@@ -704,7 +715,8 @@ public class Lib {
 		boolean isRooted = false;
 
 		try {
-			Runtime.getRuntime().exec("su");
+			Process process = Runtime.getRuntime().exec("su");
+			process.destroy();
 			isRooted = true;
 
 		} catch (IOException e) {
@@ -775,9 +787,11 @@ public class Lib {
 		String mediaPath = null;
 		if(cursor != null) {
 			int index = -1;
-			cursor.moveToNext();
-			index = cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
-			mediaPath = cursor.getString(index);
+			if (cursor.moveToNext()) {
+				index = cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
+				if (index >= 0)
+					mediaPath = cursor.getString(index);
+			}
 			cursor.close();
 		}
 		return mediaPath;
@@ -831,8 +845,9 @@ public class Lib {
 	 * endings become '\n'. Any IOException, such as a missing asset, returns defaultString.
 	 */
 	public static String readAsset(String assetName, String defaultString) {
+		InputStream in = null;
 		try {
-			InputStream in = IMGApplication.getAppResources().getAssets().open(assetName);
+			in = IMGApplication.getAppResources().getAssets().open(assetName);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF8"));
 			StringBuilder buf = new StringBuilder();
 			String str = br.readLine();
@@ -846,6 +861,13 @@ public class Lib {
 			return buf.toString();
 		} catch(IOException e) {
 			return defaultString;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch(IOException e) {
+				}
+			}
 		}
 	}
 
@@ -858,21 +880,28 @@ public class Lib {
 		String[] cmd = {"logcat", "-v", "time", "-d"};
 
 		Process process = Runtime.getRuntime().exec(cmd);
-		InputStreamReader reader = new InputStreamReader (process.getInputStream());
-		OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(filePath));
-		BufferedReader bfReader = new BufferedReader(reader);
-		BufferedWriter bfWriter = new BufferedWriter(writer);
+		OutputStreamWriter writer = null;
+		try {
+			InputStreamReader reader = new InputStreamReader (process.getInputStream());
+			writer = new OutputStreamWriter(new FileOutputStream(filePath));
+			BufferedReader bfReader = new BufferedReader(reader);
+			BufferedWriter bfWriter = new BufferedWriter(writer);
 
-		String line;
+			String line;
 
-		while((line = bfReader.readLine()) != null) {
-			bfWriter.write(line);
-			bfWriter.newLine();
+			while((line = bfReader.readLine()) != null) {
+				bfWriter.write(line);
+				bfWriter.newLine();
+			}
+			bfWriter.close();
+			writer.close();
+			bfReader.close();
+			reader.close();
+		} finally {
+			process.destroy();
+			if (writer != null)
+				writer.close();
 		}
-		bfWriter.close();
-		writer.close();
-		bfReader.close();
-		reader.close();
 	}
 
 	/**
