@@ -35,7 +35,7 @@ public class StringUtil {
             str = str.substring(0, str.length() - remove.length());
             return str;
         }
-        return "";
+        return isNotBlank(str) ? str : "";
     }
 
     public static String lowerCase(String str) {
@@ -79,7 +79,7 @@ public class StringUtil {
     }
 
     public static String getExtension(String fileName) {
-        String fileExt = fileName.substring(fileName.lastIndexOf(".")+1, fileName.length());
+        String fileExt = fileName.lastIndexOf(".") < 0 ? null : fileName.substring(fileName.lastIndexOf(".")+1, fileName.length());
         return isBlank(fileExt) ? null : fileExt;
     }
 }
