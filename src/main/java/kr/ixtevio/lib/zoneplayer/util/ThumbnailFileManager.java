@@ -18,7 +18,7 @@ public class ThumbnailFileManager implements BaseInterface {
 		File fileDir = mContext.getFilesDir();
 		File siteIdDir = new File(fileDir+"/thumbnails/"+siteId);
 		if (!siteIdDir.exists())
-			siteIdDir.mkdir();
+			siteIdDir.mkdirs();
 
 		File thumbFile = new File(siteIdDir, fileName);
 		try {
@@ -40,7 +40,7 @@ public class ThumbnailFileManager implements BaseInterface {
 		} else {
 			eidx = urlImage.length();
 		}
-		if (eidx < 0)
+		if (eidx <= sidx)
 			eidx = urlImage.length();
 		return urlImage.substring(sidx+1, eidx);
 	}
