@@ -59,7 +59,7 @@ public class BookmarkAdapter extends BaseAdapter {
     private View.OnClickListener selectListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int position = (Integer) view.getTag();
+            int position = ((ViewHolder) view.getTag()).position;
             if (bookmarkSelectListener != null && position < getCount()) {
                 bookmarkSelectListener.onSelectedBookmark(position, listBookmark.get(position));
             }
@@ -96,7 +96,7 @@ public class BookmarkAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         holder.tvTime.setText(Lib.millisToString(seconds * 1000));
-        holder.row.setTag(i);
+        holder.position = i;
         holder.row.setOnClickListener(selectListener);
         holder.ivDelete.setTag(i);
         holder.ivDelete.setOnClickListener(deleteListener);
@@ -108,6 +108,7 @@ public class BookmarkAdapter extends BaseAdapter {
         TextView tvTitle;
         TextView tvTime;
         ImageView ivDelete;
+        int position;
 
         View build() {
             int padding = dp(12);
