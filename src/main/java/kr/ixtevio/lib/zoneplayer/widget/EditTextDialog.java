@@ -40,6 +40,9 @@ public class EditTextDialog extends DialogFragment {
     OnClickListener okListener = new OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
+            if (listener == null && getActivity() instanceof EditTextDialogListener) {
+                listener = (EditTextDialogListener) getActivity();
+            }
             if (listener != null) {
                 listener.onDialog(state, editText.getText().toString().trim());
             }
