@@ -49,6 +49,7 @@ public class ListDialog extends DialogFragment {
         ListDialog dialog = new ListDialog();
 
         listener = _listener;
+        dialog.adapter = _adapter;
 
         Bundle bundle = new Bundle();
 
