@@ -60,8 +60,8 @@ public class MoreBottomSheet extends BottomSheetDialogFragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-				if (instance.mBottomSheetListener != null) {
-					instance.mBottomSheetListener.onBottomSheetListen(0, pos);
+				if (mBottomSheetListener != null) {
+					mBottomSheetListener.onBottomSheetListen(0, pos);
 				}
 			}
 		});
@@ -122,6 +122,7 @@ public class MoreBottomSheet extends BottomSheetDialogFragment {
 
 			TypedArray obtainTypedArray = this.context.getResources().obtainTypedArray(R.array.arr_more_icon);
 			rowIcon.setImageDrawable(obtainTypedArray.getDrawable(pos));
+			obtainTypedArray.recycle();
 
 			rowTitle.setText(this.context.getResources().getStringArray(R.array.arr_more_menu)[pos]);
 
