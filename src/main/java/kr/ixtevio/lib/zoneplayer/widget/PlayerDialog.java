@@ -110,6 +110,10 @@ public class PlayerDialog extends DialogFragment implements BaseInterface {
 
         Bundle args = getArguments();
         state = args.getInt(KEY_STATE);
+        // A recreated dialog reaches the player activity that every caller passed as its listener.
+        if (listener == null && getActivity() instanceof BaseDialogListener) {
+            listener = (BaseDialogListener) getActivity();
+        }
 
         if (args.containsKey(KEY_CODE)) {
             code = args.getInt(KEY_CODE);
