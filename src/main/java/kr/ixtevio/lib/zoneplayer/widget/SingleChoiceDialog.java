@@ -71,6 +71,9 @@ public class SingleChoiceDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         Bundle bundle = getArguments();
         state = bundle.getInt(KEY_STATE);
+        if (listener == null && getActivity() instanceof SingleChoiceDialogListener) {
+            listener = (SingleChoiceDialogListener) getActivity();
+        }
 
         int selected = bundle.getInt(KEY_SELECTED);
         switch (state) {
