@@ -298,7 +298,7 @@ public class CategoryUrlFragment extends Fragment {
                 mActivity.setRequestedOrientation(mOriginalOrientation);
 
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-                mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
             }
@@ -314,6 +314,7 @@ public class CategoryUrlFragment extends Fragment {
                 mFullscreenContainer = null;
                 mCustomView = null;
                 mCustomViewCollback.onCustomViewHidden();
+                mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 mActivity.setRequestedOrientation(mOriginalOrientation);
             }
 

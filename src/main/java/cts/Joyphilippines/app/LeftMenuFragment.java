@@ -281,7 +281,7 @@ public class LeftMenuFragment extends Fragment {
                 mCustomViewCollback = callback;
                 mActivity.setRequestedOrientation(mOriginalOrientation);
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-                mActivity.getWindow().clearFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                mActivity.getWindow().addFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
 
@@ -295,6 +295,7 @@ public class LeftMenuFragment extends Fragment {
                 mFullscreenContainer = null;
                 mCustomView = null;
                 mCustomViewCollback.onCustomViewHidden();
+                mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 mActivity.setRequestedOrientation(mOriginalOrientation);
             }
 

@@ -359,7 +359,7 @@ public class TabMenuFragment extends Fragment {
                 mActivity.setRequestedOrientation(mOriginalOrientation);
 
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-                mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
@@ -377,6 +377,7 @@ public class TabMenuFragment extends Fragment {
                 mFullscreenContainer = null;
                 mCustomView = null;
                 mCustomViewCollback.onCustomViewHidden();
+                mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 mActivity.setRequestedOrientation(mOriginalOrientation);
             }
 

@@ -379,7 +379,7 @@ public class VodHomeFragment extends Fragment {
 
         public FullscreenHolder(Context ctx) {
             super(ctx);
-            setBackgroundColor(ContextCompat.getColor(ctx, android.R.color.holo_red_dark));
+            setBackgroundColor(ContextCompat.getColor(ctx, android.R.color.black));
         }
 
         @Override
