@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -743,7 +744,11 @@ public class AodHomeFragment extends Fragment {
                     if (!moveUrl.equalsIgnoreCase("")) {
                         Intent playStoreIntent = new Intent(Intent.ACTION_VIEW);
                         playStoreIntent.setData(Uri.parse(moveUrl));
-                        startActivity(playStoreIntent);
+                        try {
+                            startActivity(playStoreIntent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     return true;

@@ -3,6 +3,7 @@ package cts.Joyphilippines.app;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -738,7 +739,11 @@ public class BoardFragment extends Fragment{
                     if (!moveUrl.equalsIgnoreCase("")) {
                         Intent appInfoIntent = new Intent(Intent.ACTION_VIEW);
                         appInfoIntent.setData(Uri.parse(moveUrl));
-                        startActivity(appInfoIntent);
+                        try {
+                            startActivity(appInfoIntent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                     return true;
                 } else if (clickType.equalsIgnoreCase("phoneCall")) {

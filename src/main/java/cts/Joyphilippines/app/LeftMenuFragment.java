@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -811,7 +812,11 @@ public class LeftMenuFragment extends Fragment {
                     if(!moveUrl.equalsIgnoreCase("")){
                         Intent marketLaunch = new Intent(Intent.ACTION_VIEW);
                         marketLaunch.setData(Uri.parse(moveUrl));
-                        startActivity(marketLaunch);
+                        try {
+                            startActivity(marketLaunch);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                     return true;
                 }

@@ -1,5 +1,6 @@
 package cts.Joyphilippines.app;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -137,7 +138,11 @@ public class ScheduleActivity extends AppCompatActivity {
                 if (!moveUrl.equalsIgnoreCase("")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(moveUrl));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 getReturn = true;
             }

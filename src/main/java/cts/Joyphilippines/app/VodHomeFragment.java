@@ -3,6 +3,7 @@ package cts.Joyphilippines.app;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -527,7 +528,11 @@ public class VodHomeFragment extends Fragment {
                     if (!moveUrl.equalsIgnoreCase("")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(moveUrl));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 } else if (clickType.equalsIgnoreCase("phoneCall")) {

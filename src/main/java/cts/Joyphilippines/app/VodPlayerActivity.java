@@ -3,6 +3,7 @@ package cts.Joyphilippines.app;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -2077,7 +2078,11 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
                 if(!moveUrl.equalsIgnoreCase("")){
                     Intent intentPlayStore = new Intent(Intent.ACTION_VIEW);
                     intentPlayStore.setData(Uri.parse(moveUrl));
-                    startActivity(intentPlayStore);
+                    try {
+                        startActivity(intentPlayStore);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }else if(clickType.equalsIgnoreCase("phoneCall")){
