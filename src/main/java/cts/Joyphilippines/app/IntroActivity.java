@@ -104,7 +104,7 @@ public class IntroActivity extends AppCompatActivity {
         }
     };
 
-    private static int compareBannerOrder(String o1, String o2) {
+    static int compareBannerOrder(String o1, String o2) {
         try {
             return Integer.compare(Integer.parseInt(o1), Integer.parseInt(o2));
         } catch (NumberFormatException e) {
@@ -254,7 +254,7 @@ public class IntroActivity extends AppCompatActivity {
             String newVersionNUMBER = newVersionTEXT.replace(".", "");
             String appVersionNUMBER = appVersionTEXT.replace(".", "");
             if (utility.isNumeric(newVersionNUMBER) && utility.isNumeric(appVersionNUMBER)) {
-                if (compareVersionText(newVersionTEXT, appVersionTEXT) > 0) {
+                if (utility.compareVersionSegments(newVersionTEXT, appVersionTEXT) > 0) {
                     if(alertDialogFragment != null){alertDialogFragment.dismiss();}
                     alertDialogFragment = AlertDialogFragment.getInstance("APP_VERSION", null, "");
                     alertDialogFragment.setCancelable(false);
@@ -268,19 +268,6 @@ public class IntroActivity extends AppCompatActivity {
         } else {
             initAppVersionState = "APP_VERSION_CHECKING_DONE";
         }
-    }
-
-    private int compareVersionText(String a, String b) {
-        String[] aParts = a.split("\\.");
-        String[] bParts = b.split("\\.");
-        for (int i = 0; i < Math.max(aParts.length, bParts.length); i++) {
-            long aPart = (i < aParts.length && aParts[i].length() > 0) ? Long.parseLong(aParts[i]) : 0;
-            long bPart = (i < bParts.length && bParts[i].length() > 0) ? Long.parseLong(bParts[i]) : 0;
-            if (aPart != bPart) {
-                return aPart < bPart ? -1 : 1;
-            }
-        }
-        return 0;
     }
 
     public void initOverlayPermission() {
@@ -328,9 +315,7 @@ public class IntroActivity extends AppCompatActivity {
                 String app_lock_screen_bible_db_version_NUMBER = app_lock_screen_bible_db_version.replace(".", "");
                 String bibleDbVersion_NUMBER = bibleDbVersion.replace(".", "");
                 if (utility.isNumeric(app_lock_screen_bible_db_version_NUMBER) && utility.isNumeric(bibleDbVersion_NUMBER)) {
-                    int newVersion = Integer.parseInt(app_lock_screen_bible_db_version_NUMBER);
-                    int appVersion = Integer.parseInt(bibleDbVersion_NUMBER);
-                    if (newVersion > appVersion) {
+                    if (utility.compareVersionSegments(app_lock_screen_bible_db_version, bibleDbVersion) > 0) {
                         editor = sharedPreferences.edit();
                         editor.putString("dbDownload", "");
                         editor.apply();

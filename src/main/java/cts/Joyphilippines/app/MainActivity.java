@@ -29,7 +29,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Timer;
@@ -298,7 +297,7 @@ public class MainActivity extends AppCompatActivity {
     private static final Comparator<DataAodPlayerBannerList> sortByBannerOrder = new Comparator<DataAodPlayerBannerList>() {
         @Override
         public int compare(DataAodPlayerBannerList first, DataAodPlayerBannerList second) {
-            return Collator.getInstance().compare(first.getBanViewOrder(), second.getBanViewOrder());
+            return IntroActivity.compareBannerOrder(first.getBanViewOrder(), second.getBanViewOrder());
         }
     };
 

@@ -565,7 +565,7 @@ public class Utility {
     }
 
     //점(.)으로 구분된 버전을 구간별 숫자로 비교한다.
-    private int compareVersionSegments(String v1, String v2){
+    public int compareVersionSegments(String v1, String v2){
         String[] p1 = v1.split("\\.");
         String[] p2 = v2.split("\\.");
         for(int i = 0; i < Math.max(p1.length, p2.length); i++){
