@@ -950,7 +950,7 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         isLastReply = lastPage;
-                    } else {
+                    } else if (resultCode.equalsIgnoreCase("OK")) {
                         globalApplication.getDataReplyArrayList().remove(selectedReplyIdArrayIndex);
                         drawerReplyListAdapter.showReplyList();
 

@@ -951,7 +951,7 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
                             replyTotalCount = Integer.parseInt(countString);
                         }
                         isLastReply = last;
-                    }else{
+                    }else if(command.equalsIgnoreCase("OK")){
                         // DELETE
                         globalApplication.getDataReplyArrayList().remove(selectedReplyIdArrayIndex);
                         drawerReplyListAdapter.showReplyList();
