@@ -145,16 +145,15 @@ public class ViewImageLoader {
                 }
 
                 cacheDir.mkdirs();
-                InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len);
+                try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int len;
+                    while ((len = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
+                    }
+                } finally {
+                    conn.disconnect();
                 }
-                is.close();
-                fos.close();
-                conn.disconnect();
             }
 
             Bitmap bitmap = decodeFile(file, requiredSize);

@@ -146,22 +146,23 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
         }
 
         BufferedReader in = null;
+        FileInputStream stream = null;
 
         try {
             if (StringUtil.isNotBlank(pSubtitlesCharset)) {
-                in = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file.toString())), pSubtitlesCharset));
+                in = new BufferedReader(new InputStreamReader(stream = new FileInputStream(new File(file.toString())), pSubtitlesCharset));
             } else {
                 String charset = Lib.getFileEncoding(file);
                 if (StringUtil.isBlank(charset)) {
                     charset = "EUC-KR";
                 }
 
-                in = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file.toString())), charset));
+                in = new BufferedReader(new InputStreamReader(stream = new FileInputStream(new File(file.toString())), charset));
             }
         } catch (UnsupportedEncodingException e) {
             try {
-                in = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file.toString())), "EUC-KR"));
-            } catch (FileNotFoundException | UnsupportedEncodingException e1) {
+                in = new BufferedReader(new InputStreamReader(stream, "EUC-KR"));
+            } catch (UnsupportedEncodingException e1) {
                 return;
             }
         } catch (FileNotFoundException e) {
@@ -205,6 +206,11 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
             return;
         } catch (IOException e) {
             return;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
         }
 
         if (mTimeProvider != null) {
@@ -230,22 +236,23 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
         }
 
         BufferedReader in = null;
+        FileInputStream stream = null;
 
         try {
             if (StringUtil.isNotBlank(pSubtitlesCharset)) {
-                in = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file.toString())), pSubtitlesCharset));
+                in = new BufferedReader(new InputStreamReader(stream = new FileInputStream(new File(file.toString())), pSubtitlesCharset));
             } else {
                 String charset = Lib.getFileEncoding(file);
                 if (StringUtil.isBlank(charset)) {
                     charset = "UTF-8";
                 }
 
-                in = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file.toString())), charset));
+                in = new BufferedReader(new InputStreamReader(stream = new FileInputStream(new File(file.toString())), charset));
             }
         } catch (UnsupportedEncodingException e) {
             try {
-                in = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file.toString())), "UTF-8"));
-            } catch (FileNotFoundException | UnsupportedEncodingException e1) {
+                in = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+            } catch (UnsupportedEncodingException e1) {
                 return;
             }
         } catch (FileNotFoundException e) {
@@ -291,6 +298,11 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
             return;
         } catch (IOException e) {
             return;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
         }
 
         if (mTimeProvider != null) {
@@ -310,17 +322,18 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
                 mUseSmi = true;
 
                 BufferedReader in = null;
+                FileInputStream stream = null;
 
                 try {
                     if (StringUtil.isNotBlank(subtitles.subtitlesCharSet)) {
-                        in = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file.toString())), subtitles.subtitlesCharSet));
+                        in = new BufferedReader(new InputStreamReader(stream = new FileInputStream(new File(file.toString())), subtitles.subtitlesCharSet));
                     } else {
-                        in = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file.toString())), "UTF-8"));
+                        in = new BufferedReader(new InputStreamReader(stream = new FileInputStream(new File(file.toString())), "UTF-8"));
                     }
                 } catch (UnsupportedEncodingException e) {
                     try {
-                        in = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file.toString())), "UTF-8"));
-                    } catch (FileNotFoundException | UnsupportedEncodingException e1) {
+                        in = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+                    } catch (UnsupportedEncodingException e1) {
                         return;
                     }
                 } catch (FileNotFoundException e) {
@@ -367,6 +380,11 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
                     return;
                 } catch (IOException e) {
                     return;
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
                 }
             } else {
                 mUseSmi = false;

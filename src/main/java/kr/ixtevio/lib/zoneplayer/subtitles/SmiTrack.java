@@ -169,15 +169,13 @@ public class SmiTrack implements MediaTimeProvider.OnMediaTimeListener {
 		}
 		mUseSmi = true;
 		if (StringUtil.isNotBlank(subtitlesEncode)) {
+			FileInputStream stream = null;
 			try {
-				br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file
+				br = new BufferedReader(new InputStreamReader(stream = new FileInputStream(new File(file
 						.toString())), subtitlesEncode));
 			} catch (UnsupportedEncodingException e) {
 				try {
-					br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file
-							.toString())), "EUC-KR"));
-				} catch (FileNotFoundException e1) {
-					return;
+					br = new BufferedReader(new InputStreamReader(stream, "EUC-KR"));
 				} catch (UnsupportedEncodingException e1) {
 					return;
 				}
@@ -189,15 +187,13 @@ public class SmiTrack implements MediaTimeProvider.OnMediaTimeListener {
 			if (StringUtil.isBlank(encode)) {
 				encode = "EUC-KR";
 			}
+			FileInputStream stream = null;
 			try {
-				br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file
+				br = new BufferedReader(new InputStreamReader(stream = new FileInputStream(new File(file
 						.toString())), encode));
 			} catch (UnsupportedEncodingException e) {
 				try {
-					br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file
-							.toString())), "EUC-KR"));
-				} catch (FileNotFoundException e1) {
-					return;
+					br = new BufferedReader(new InputStreamReader(stream, "EUC-KR"));
 				} catch (UnsupportedEncodingException e1) {
 					return;
 				}
@@ -273,15 +269,13 @@ public class SmiTrack implements MediaTimeProvider.OnMediaTimeListener {
 		}
 		mUseSmi = true;
 		if (StringUtil.isNotBlank(subtitlesEncode)) {
+			FileInputStream stream = null;
 			try {
-				br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file
+				br = new BufferedReader(new InputStreamReader(stream = new FileInputStream(new File(file
 						.toString())), subtitlesEncode));
 			} catch (UnsupportedEncodingException e) {
 				try {
-					br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file
-							.toString())), "UTF-8"));
-				} catch (FileNotFoundException e1) {
-					return;
+					br = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
 				} catch (UnsupportedEncodingException e1) {
 					return;
 				}
@@ -293,15 +287,13 @@ public class SmiTrack implements MediaTimeProvider.OnMediaTimeListener {
 			if (StringUtil.isBlank(encode)) {
 				encode = "UTF-8";
 			}
+			FileInputStream stream = null;
 			try {
-				br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file
+				br = new BufferedReader(new InputStreamReader(stream = new FileInputStream(new File(file
 						.toString())), encode));
 			} catch (UnsupportedEncodingException e) {
 				try {
-					br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(file
-							.toString())), "UTF-8"));
-				} catch (FileNotFoundException e1) {
-					return;
+					br = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
 				} catch (UnsupportedEncodingException e1) {
 					return;
 				}

@@ -571,6 +571,7 @@ public class ContentFileManager {
                 filesystems.add(element);
             }
         }
+        scanner.close();
         return filesystems;
     }
     

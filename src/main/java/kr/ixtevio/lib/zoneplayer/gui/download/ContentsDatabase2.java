@@ -1384,6 +1384,8 @@ public class ContentsDatabase2 {
         Cursor cursor = mDbContents.query(TABLE_LMS_INFO, new String[]{LMS_ID}, FILE_ID + "=?", new String[]{fileIndex}, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             lmsID = cursor.getInt(0);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         ContentValues value = new ContentValues();
@@ -1401,6 +1403,8 @@ public class ContentsDatabase2 {
         Cursor cursor = mDbContents.query(TABLE_LMS_INFO, new String[]{LMS_ID}, FILE_ID + "=?", new String[]{fileIndex}, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             lmsID = cursor.getInt(0);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         ContentValues value = new ContentValues();
@@ -1418,6 +1422,8 @@ public class ContentsDatabase2 {
         Cursor cursor = mDbContents.query(TABLE_LMS_INFO, new String[]{LMS_ID}, FILE_ID + "=?", new String[]{fileIndex}, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             lmsID = cursor.getInt(0);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         ContentValues value = new ContentValues();
@@ -1477,6 +1483,7 @@ public class ContentsDatabase2 {
         if (colIndex != -1) {
             result = true;
         }
+        cursor.close();
         return result;
     }
 
@@ -1805,6 +1812,8 @@ public class ContentsDatabase2 {
         Cursor cursor = mDbContents.query(TABLE_LMS_INFO, new String[]{LMS_ID}, FILE_ID + "=?", new String[]{Integer.toString(fileIndex)}, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             lmsID = cursor.getInt(0);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         ContentValues value = new ContentValues();
@@ -1852,6 +1861,8 @@ public class ContentsDatabase2 {
         Cursor cursor = mDbContents.query(TABLE_BOOKMARK_INFO, new String[]{BOOKMARK_TIME}, FILE_ID + "=? and " + BOOKMARK_TIME + "=?", new String[]{Integer.toString(fileIndex), bookmarkData.startTime}, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             isExist = true;
+        }
+        if (cursor != null) {
             cursor.close();
         }
         if (isExist) {
@@ -1896,6 +1907,8 @@ public class ContentsDatabase2 {
         Cursor cursor = mDbContents.query(TABLE_INDEX_INFO, new String[]{INDEX_START_TIME, INDEX_END_TIME}, FILE_ID + "=? and " + INDEX_START_TIME + "=? and " + INDEX_END_TIME + "=?", new String[]{Integer.toString(fileIndex), indexData.startTime, indexData.endTime}, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             isExist = true;
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
