@@ -78,7 +78,7 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
                     return mid;
                 } else if (mListSMI.get(index).get(0).getTime() < 1000 && timeUs < 1000) {
                     return 0;
-                } else if (timeUs > mListSMI.get(index).get(mid + 1).getTime()) {
+                } else if (timeUs >= mListSMI.get(index).get(mid + 1).getTime()) {
                     start = mid + 1;
                 } else {
                     end = mid - 1;
@@ -127,7 +127,8 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
         }
 
         if (mediaFilePath != null) {
-            smiFilePath = mediaFilePath.substring(0, mediaFilePath.lastIndexOf(".")) + ".smi";
+            int dot = mediaFilePath.lastIndexOf(".");
+            smiFilePath = (dot < 0 ? mediaFilePath : mediaFilePath.substring(0, dot)) + ".smi";
         }
 
         File file = null;
