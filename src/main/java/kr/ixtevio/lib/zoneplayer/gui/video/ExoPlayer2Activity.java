@@ -2464,6 +2464,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 		mRepeatMode = false;
 		mBuffering = false;
 		mReturnToPopup = false;
+		mLastLMSSend = false;
 		mRepeatStart = 0;
 		mRepeatEnd = 0;
 		mStudyTime = 0;
@@ -4083,9 +4084,8 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 
 
 				// Counters are reset only after the requests, so the next accumulation starts from
-				// zero and does not resend the old totals.
+				// zero and does not resend the old totals; the seek limit in mMaxTime is kept.
 				mStudyTime = 0;
-				mMaxTime = 0;
 
 				if (data != null) {
 					data.mNormalTime = 0;

@@ -3212,7 +3212,6 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
                         }
                     }
                     mStudyTime = 0;
-                    mMaxTime = 0;
                     if (data != null) {
                         data.mNormalTime = 0;
                         data.mRateTime = 0;
