@@ -1408,6 +1408,7 @@ public class PopupPlayerView extends RelativeLayout implements BaseInterface, In
 
 	// Send connection auth request and return the response body
 	String requestConnectionAuth(String sub_type) {
+		if (data == null) return null;
 		HashMap<String, String> params = new HashMap<>();
 		params.put("user-id", data.userID);
 		params.put("auth-key", data.authKey);

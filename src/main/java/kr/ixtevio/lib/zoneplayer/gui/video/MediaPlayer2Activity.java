@@ -1334,7 +1334,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
 				return true;
 			keyCode = event.getKeyCode();
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				mFinish.performClick();
+				if (!mLocked) mFinish.performClick();
 				keyDownTime = event.getDownTime();
 				return true;
 			} else if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
@@ -1402,7 +1402,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
 			} else {
 				keyCode = event.getKeyCode();
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					mFinish.performClick();
+					if (!mLocked) mFinish.performClick();
 					keyDownTime = event.getDownTime();
 					return true;
 				} else if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
@@ -3608,7 +3608,12 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
     private void setZonePlayerData(boolean isAlertPlayContinue) {
         if (StringUtil.isNotBlank(data.reqVersion)) {
             if (Lib.isLowerReqVersion(getApplicationContext(), data.reqVersion)) {
-                dialogUpdateAlert();
+                mAsyncTaskHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialogUpdateAlert();
+                    }
+                });
                 return;
             }
         }
@@ -3939,7 +3944,12 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
 
                 if (StringUtil.isNotBlank(data.reqVersion)) {
                     if (Lib.isLowerReqVersion(getApplicationContext(), data.reqVersion)) {
-                        dialogUpdateAlert();
+                        mAsyncTaskHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialogUpdateAlert();
+                            }
+                        });
                         return null;
                     }
                 }
@@ -4195,7 +4205,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
                             PlaybackParams pp = owner.player.getPlaybackParams();
                             pp.setSpeed(owner.mCurrentPlayRate);
                             owner.player.setPlaybackParams(pp);
-                        } catch (Exception e) {
+                        } catch (Exception | LinkageError e) {
                             e.printStackTrace();
                         }
                     }
@@ -4278,7 +4288,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
                             PlaybackParams pp = owner.player.getPlaybackParams();
                             pp.setSpeed(owner.mCurrentPlayRate);
                             owner.player.setPlaybackParams(pp);
-                        } catch (Exception e) {
+                        } catch (Exception | LinkageError e) {
                             e.printStackTrace();
                         }
                     }

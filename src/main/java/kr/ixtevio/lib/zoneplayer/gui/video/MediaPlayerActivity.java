@@ -4488,6 +4488,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
 	연결시간 인증 요청
 	 */
 	String requestConnectionAuth(final String playerStatus){
+		if (data == null) return null;
 
 		HashMap<String, String> requestData = new HashMap<String, String>();
 		requestData.put("user-id", data.userID);
@@ -4636,7 +4637,12 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
         // Error popup
         if (StringUtil.isNotBlank(appVersion)) {
             if (Lib.isLowerReqVersion(getApplicationContext(), appVersion)) {
-                dialogUpdateAlert();
+                mAsyncTaskHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialogUpdateAlert();
+                    }
+                });
                 return;
             }
         }
@@ -5037,7 +5043,12 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
 
                 if (StringUtil.isNotBlank(data.reqVersion)) {
                     if (Lib.isLowerReqVersion(getApplicationContext(), data.reqVersion)) {
-                        dialogUpdateAlert();
+                        mAsyncTaskHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialogUpdateAlert();
+                            }
+                        });
                         return null;
                     }
                 }
