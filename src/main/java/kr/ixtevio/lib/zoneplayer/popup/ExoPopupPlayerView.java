@@ -214,6 +214,16 @@ public class ExoPopupPlayerView extends RelativeLayout implements BaseInterface,
                         player.startLMSSend(0, sendTime);
                     }
 
+                    // 인증 전송주기가 있는경우
+                    if (StringUtil.isNotBlank(player.data.authUrl) && StringUtil.isNotBlank(player.data.authTime)) {
+                        int authTime = 0;
+                        try {
+                            authTime = Integer.parseInt(player.data.authTime.trim());
+                        } catch (NumberFormatException e) {
+                        }
+                        player.startAuthTimer(authTime, authTime);
+                    }
+
                     // DRM 전송주기가 있는경우
                     if (StringUtil.isNotBlank(player.data.drmURL) && StringUtil.isNotBlank(player.data.drmTime) && !StringUtil.equals(player.data.drmTime, "0")) {
                         int drm = 0;
@@ -833,6 +843,7 @@ public class ExoPopupPlayerView extends RelativeLayout implements BaseInterface,
 
         @Override
         public void onPlayerError(ExoPlaybackException error) {
+            mMediaPlayerHandler.sendEmptyMessage(PREPARED_ERROR);
         }
 
         @Override
@@ -1043,6 +1054,7 @@ public class ExoPopupPlayerView extends RelativeLayout implements BaseInterface,
             return; // NO USE TIMER
         }
 
+        stopLMSSend();
         timerLMS = new Timer();
         if (sendTime < 10) {
             sendTime = 10;
@@ -1109,6 +1121,7 @@ public class ExoPopupPlayerView extends RelativeLayout implements BaseInterface,
             return;
         }
 
+        stopDRMSend();
         timerDRM = new Timer();
         if (sendTime < 10) {
             sendTime = 10;
