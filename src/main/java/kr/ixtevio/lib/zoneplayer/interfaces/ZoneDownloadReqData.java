@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.util.List;
+import kr.ixtevio.lib.zoneplayer.data.SubtitlesData;
 
 public class ZoneDownloadReqData extends ZoneDownloadData implements Parcelable {
 
@@ -68,7 +68,7 @@ public class ZoneDownloadReqData extends ZoneDownloadData implements Parcelable 
 	public void readFromParcel(Parcel in) {
 		
 		downloadID = in.readInt();
-		in.readList(arrayListSubtitles, List.class.getClassLoader());		
+		in.readList(arrayListSubtitles, SubtitlesData.class.getClassLoader());		
 		courseImageURL = in.readString();
 		jsonStringSubtitles = in.readString();
 		jsonStringBookmark = in.readString();
