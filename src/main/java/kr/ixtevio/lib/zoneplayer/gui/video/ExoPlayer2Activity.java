@@ -145,7 +145,8 @@ import kr.ixtevio.lib.zoneplayer.util.WeakHandler;
  * those callbacks arrive on this same object and can use its player and view fields directly.
  */
 @SuppressWarnings("deprecation")
-public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogListener, IntentDataParserListener, BaseInterface, IntentDataDefine, MediaButtonIntentReceiver.HeadsetEventListener
+public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogListener, IntentDataParserListener, BaseInterface, IntentDataDefine, MediaButtonIntentReceiver.HeadsetEventListener,
+		SingleChoiceDialogListener, EditTextDialogListener
 {
 	// Handler messages
 	private static final int FADE_OUT = 1;
@@ -2066,6 +2067,17 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
     // ////////////////////////////////////////////////////////////////////////////////////////////////
     // Listener Event
     // ////////////////////////////////////////////////////////////////////////////////////////////////
+
+    // A recreated SingleChoiceDialog or EditTextDialog reaches its listener through the activity.
+    @Override
+    public void onDialog(int state, int position) {
+    	(state == SingleChoiceDialog.ROTATION_OPTION ? mRotationSettingListener : mDecoderSettingListener).onDialog(state, position);
+    }
+
+    @Override
+    public void onDialog(int state, String text) {
+    	mSkipSettingListener.onDialog(state, text);
+    }
 
     @Override
     public void onDialog(int whichDialog, int eventType, int resultCode) {

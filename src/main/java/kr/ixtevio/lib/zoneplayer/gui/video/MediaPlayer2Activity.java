@@ -108,7 +108,8 @@ import android.net.NetworkInfo;
 import kr.ixtevio.lib.zoneplayer.util.WeakHandler;
 
 public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialogListener, IntentDataParserListener,
-        BaseInterface, IntentDataDefine, MediaButtonIntentReceiver.HeadsetEventListener {
+        BaseInterface, IntentDataDefine, MediaButtonIntentReceiver.HeadsetEventListener,
+        SingleChoiceDialogListener, EditTextDialogListener {
 
     /**
      * 재생 데이터
@@ -1437,6 +1438,17 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
 	}
 
 
+
+	// A recreated SingleChoiceDialog or EditTextDialog reaches its listener through the activity.
+	@Override
+	public void onDialog(int state, int position) {
+		(state == SingleChoiceDialog.ROTATION_OPTION ? mRotationSettingListener : mDecoderSettingListener).onDialog(state, position);
+	}
+
+	@Override
+	public void onDialog(int state, String text) {
+		mSkipSettingListener.onDialog(state, text);
+	}
 
 	@Override
 	public void onDialog(int state, int code, int result) {

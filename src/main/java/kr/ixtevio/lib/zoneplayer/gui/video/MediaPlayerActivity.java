@@ -121,6 +121,8 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
 																		, BaseInterface
 																		, IntentDataDefine
 																		, MediaButtonIntentReceiver.HeadsetEventListener
+																		, SingleChoiceDialogListener
+																		, EditTextDialogListener
 																		{
 	/**
 	 * Static, so one value is shared by every instance of this activity and outlives a single
@@ -1937,6 +1939,17 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
 
 	// -------------------------------------------------- //
 	// Dialog / Error controll //
+
+	// A recreated SingleChoiceDialog or EditTextDialog reaches its listener through the activity.
+	@Override
+	public void onDialog(int state, int position) {
+		(state == SingleChoiceDialog.ROTATION_OPTION ? mRotationSettingListener : mDecoderSettingListener).onDialog(state, position);
+	}
+
+	@Override
+	public void onDialog(int state, String text) {
+		mSkipSettingListener.onDialog(state, text);
+	}
 
 	@Override
 	public void onDialog(int listener, int dialogCode, int buttonID) {
