@@ -181,6 +181,11 @@ public class AccountTest {
         tap(center.privacyRelativeLayout);
         CustomerCenterInfoActivity privacy = driver.runUntilFreshActivity(CustomerCenterInfoActivity.class, 10000);
         assertEquals("http://cms.example/app_private?app_id=71", privacy.infoUrl);
+
+        // a contact text whose break is in capitals
+        global.getConfigMap().put("app_cscenter", "Listener care<BR>care@joy-philippines.example");
+        CustomerCenterActivity upper = (CustomerCenterActivity) driver.start(CustomerCenterActivity.class);
+        assertEquals("Listener care\ncare@joy-philippines.example", upper.contactInfoTextView.getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -155,6 +156,12 @@ public class AudioTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         driver.runUntil(() -> service.getMediaPlayer().isPlaying(), 30000);
         assertIcon(R.mipmap.aod_pause, main.aodPlayerPlayPauseImageView);
+    }
+
+    @Test
+    public void theSystemRestartsTheServiceWithoutTheMainScreen() {
+        AodService service = driver.bindable(AodService.class);
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
     }
 
     @Test

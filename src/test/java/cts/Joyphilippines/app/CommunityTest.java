@@ -98,6 +98,9 @@ public class CommunityTest {
         assertTrue(ugc.isFinishing());
         driver.returnResult(main, ugc, 10000);
         driver.runUntil(() -> !main.isReplyLoading && "Needed this today.".equals(replyText(main, 0)), 20000);
+        // a blocked member whose id only begins with hers hides none of her replies
+        ((GlobalApplication) driver.app).getDataReplyBlockList().setBlockMemId(",20");
+        assertEquals("Needed this today.", replyText(main, 0));
 
         // block her again: the report notice first
         UgcActivity blockMenu = openUgc(main, 1);

@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -287,6 +289,20 @@ public class LockScreenTest {
         new LockScreenBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         new LockScreenPackageReplaceBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void anOlderDatabaseOpensWithItsLockScreenChoiceKept() {
+        DBOpenHelper.getInstance(app).close();
+        ReflectionHelpers.setStaticField(DBOpenHelper.class, "dbOpenHelper", null);
+        app.deleteDatabase("CTS.db");
+        SQLiteDatabase older = app.openOrCreateDatabase("CTS.db", Context.MODE_PRIVATE, null);
+        older.execSQL("Create table lockscreen_table (idx integer primary key, use_YN text )");
+        older.execSQL("Insert into lockscreen_table values(1,'N')");
+        older.setVersion(3);
+        older.close();
+
+        assertEquals("N", DBOpenHelper.getInstance(app).querySingleData("select use_YN from lockscreen_table", "String"));
     }
 
     // ---- shared steps ----

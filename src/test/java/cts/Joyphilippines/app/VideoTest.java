@@ -90,6 +90,15 @@ public class VideoTest {
     }
 
     @Test
+    public void aContentGoneFromTheProgramPlaysItsFirstContent() {
+        clickPageLink("click_type=vodPlayer&men_id=201&con_id=2999");
+        VodPlayerActivity player = driver.runUntilActivity(VodPlayerActivity.class, 10000);
+        driver.surfaceCreated(player.surfaceView);
+        driver.runUntil(() -> player.mediaPlayer != null && player.mediaPlayer.isPlaying(), 10000);
+        assertEquals("Sunday Worship", player.vodPlayerInfoContentTitleTextView.getText().toString());
+    }
+
+    @Test
     public void liveVideoPlaysTheChannelsStream() {
         tap(main.drawerMenuFooterCustomerCenterRelativeLayout);   // the customer center: videos upright
         CustomerCenterActivity center = driver.runUntilActivity(CustomerCenterActivity.class, 10000);

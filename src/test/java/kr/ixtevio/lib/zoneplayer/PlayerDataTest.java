@@ -189,5 +189,8 @@ public class PlayerDataTest {
         assertEquals("http://info.example/mobile/mimac/drm.php", next.drmURL);
         assertEquals("30", next.drmTime);
         assertTrue(next.arrayListSubtitles.isEmpty());
+
+        // no answer (the request failed): no data
+        assertNull(new IntentDataParser(context, (String) null, listener).parseStringData());
     }
 }

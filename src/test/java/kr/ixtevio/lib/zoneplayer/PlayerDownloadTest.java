@@ -35,6 +35,7 @@ import kr.ixtevio.lib.zoneplayer.data.BookmarkData;
 import kr.ixtevio.lib.zoneplayer.data.IntentDataParser;
 import kr.ixtevio.lib.zoneplayer.gui.video.MediaPlayer2Activity;
 import kr.ixtevio.lib.zoneplayer.util.ConfigurationManager;
+import kr.ixtevio.lib.zoneplayer.gui.download.ContentFileManager;
 import kr.ixtevio.lib.zoneplayer.gui.download.ContentsDatabase2;
 import kr.ixtevio.lib.zoneplayer.gui.download.DownloadService4;
 import kr.ixtevio.lib.zoneplayer.interfaces.ActiveDownload;
@@ -172,5 +173,10 @@ public class PlayerDownloadTest {
         assertTrue(heard.toString(), heard.stream().anyMatch(s -> s.startsWith("status 2/1 ")));
         assertTrue(heard.contains("done 1"));
         assertEquals(null, ContentsDatabase2.getInstance(driver.app).getFileInfoDetail("100", "C1", "L2"));
+    }
+
+    @Test
+    public void aFileNameWithoutExtensionIsTheLastPartOfItsUrl() {
+        assertEquals("lesson", ContentFileManager.getInstance(driver.app).parseFileName("http://cms.example/media/lesson", true));
     }
 }

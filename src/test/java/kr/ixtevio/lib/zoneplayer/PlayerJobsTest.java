@@ -275,6 +275,7 @@ public class PlayerJobsTest {
         play(() -> bookmarks.getCount() == 2, 20000);
         ListView list = new ListView(player);
         assertEquals("Hymn", title(bookmarks.getView(1, null, list)));
+        assertEquals("Hymn", title(bookmarks.getView(1, bookmarks.getView(0, null, list), list)));   // a recycled row
 
         // the add button marks the position reached
         play(() -> position(player) >= 2000, 20000);
