@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Log in, my page, log out, withdraw, customer center and paid content (issue 9, jobs 13-17 and 20). */
+/** Log in, my page, log out, withdraw, customer center and paid content. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @Rule

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The audio jobs (issue 7): AOD player, live radio, schedule live radio, mini player, the AOD player's banner,
+ * The audio jobs: AOD player, live radio, schedule live radio, mini player, the AOD player's banner,
  * like and subscribe from the player. The media decoder is the host's: ShadowMediaPlayer only learns the
  * stand-in's media url.
  */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Replies drawer, like and subscribe (issue 9, jobs 10-12), run from the app's start. */
+/** Replies drawer, like and subscribe, run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
     static final String PAGE = "http://cms.media-server.example/front/view?app_id=71";
