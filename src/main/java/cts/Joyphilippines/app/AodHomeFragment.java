@@ -395,7 +395,7 @@ public class AodHomeFragment extends Fragment {
                     }
                 }
 
-                if (((String)globalApplication.getConfigMap().get("app_comment")).equalsIgnoreCase("1") && menuReplyFlag.equalsIgnoreCase("1")) {
+                if (globalApplication.getConfigMap().get("app_comment").equalsIgnoreCase("1") && menuReplyFlag.equalsIgnoreCase("1")) {
                     ((MainActivity)getActivity()).setTopReplyImageShowHide("SHOW");
                     ((MainActivity)getActivity()).rootDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.END);
 
@@ -702,7 +702,7 @@ public class AodHomeFragment extends Fragment {
                     return true;
                 }
                 else if (clickType.equalsIgnoreCase("reply")) {
-                    if (((String) globalApplication.getConfigMap().get("app_comment")).equalsIgnoreCase("1")) {
+                    if (globalApplication.getConfigMap().get("app_comment").equalsIgnoreCase("1")) {
                         if (menuReplyFlag.equalsIgnoreCase("1")) {
                             ((MainActivity)getActivity()).conId = conId;
 

@@ -170,7 +170,7 @@ public class AodService extends Service{
         this.aodServiceType = aodServiceType;
         this.aodLiveScheduleProgramId = aodLiveScheduleProgramId;
         this.aodUrl = aodUrl;
-        String timeZoneGap = (String)globalApplication.getConfigMap().get("app_time_zone_hour");
+        String timeZoneGap = globalApplication.getConfigMap().get("app_time_zone_hour");
         scheduleLiveNextStartDate = Utility.getDayWithTimeZoneCompareWithUtc(timeZoneGap);
         scheduleLiveNextStartTime = Utility.getTimeWithTimeZoneCompareWithUtc(timeZoneGap);
         cancelScheduleLiveContentTimerTask();
@@ -183,7 +183,7 @@ public class AodService extends Service{
 
     public void setMediaPlayerStartBroker(){
         DataAodProgram dataAodProgram = globalApplication.getDataAodProgram();
-        DataAodContentList dataAodContentList = (DataAodContentList) globalApplication.getAodContentArrayList().get(aodContentArrayListIndex);
+        DataAodContentList dataAodContentList = globalApplication.getAodContentArrayList().get(aodContentArrayListIndex);
         if(playerMode.equalsIgnoreCase("ALL")) {
             if (dataAodContentList.getIsLastContent().equalsIgnoreCase("Y")) {
                 requestAodContent(dataAodProgram.getProgramId(), "", "", "", "", "LISTENER_COMPLETED__OR__SEEKBAR_COMPLETED");
@@ -269,7 +269,7 @@ public class AodService extends Service{
                 ProcessThreadManage();
                 if(aodServiceType.equalsIgnoreCase("aod")){
                     DataAodProgram dataAodProgram = globalApplication.getDataAodProgram();
-                    DataAodContentList dataAodContentList = (DataAodContentList) globalApplication.getAodContentArrayList().get(aodContentArrayListIndex);
+                    DataAodContentList dataAodContentList = globalApplication.getAodContentArrayList().get(aodContentArrayListIndex);
                     library.playHit(dataAodProgram.getProgramId(), dataAodContentList.getContentId(), requestJson);
                 }
                 else if(aodServiceType.equalsIgnoreCase("aodLive")){
@@ -365,7 +365,7 @@ public class AodService extends Service{
                         onAodServicePlayStatusImageChangeListener.playStatusImageChange("PAUSING");
                     }
                     releaseCpuWifiLock();
-                    aodUrl = ((DataAodContentList) globalApplication.getAodContentArrayList().get(aodContentArrayListIndex)).getContentUrl();
+                    aodUrl = globalApplication.getAodContentArrayList().get(aodContentArrayListIndex).getContentUrl();
                     setPrepareAsync();
                 }
             }
@@ -383,19 +383,19 @@ public class AodService extends Service{
                         onAodServicePlayStatusImageChangeListener.playStatusImageChange("PAUSING");
                     }
                     releaseCpuWifiLock();
-                    aodUrl = ((DataAodContentList) globalApplication.getAodContentArrayList().get(aodContentArrayListIndex)).getContentUrl();
+                    aodUrl = globalApplication.getAodContentArrayList().get(aodContentArrayListIndex).getContentUrl();
                     setPrepareAsync();
                 }
                 else if(mode.equalsIgnoreCase("LISTENER_COMPLETED__OR__SEEKBAR_COMPLETED")){
                     if(mediaPlayerLastStatus.equalsIgnoreCase("LISTENER_COMPLETED")){
                         if(playerMode.equalsIgnoreCase("ALL") || playerMode.equalsIgnoreCase("RANDOM")){
-                            aodUrl = ((DataAodContentList) globalApplication.getAodContentArrayList().get(aodContentArrayListIndex)).getContentUrl();
+                            aodUrl = globalApplication.getAodContentArrayList().get(aodContentArrayListIndex).getContentUrl();
                             setPrepareAsync();
                         }
                     }
                     else if(mediaPlayerLastStatus.equalsIgnoreCase("SEEKBAR_COMPLETED")){
                         if(playerMode.equalsIgnoreCase("ALL") || playerMode.equalsIgnoreCase("RANDOM")){
-                            aodUrl = ((DataAodContentList) globalApplication.getAodContentArrayList().get(aodContentArrayListIndex)).getContentUrl();
+                            aodUrl = globalApplication.getAodContentArrayList().get(aodContentArrayListIndex).getContentUrl();
                             setPrepareAsync();
                         }
                     }
@@ -614,7 +614,7 @@ public class AodService extends Service{
         return new TimerTask() {
             @Override
             public void run() {
-                String timeZoneGap = (String)globalApplication.getConfigMap().get("app_time_zone_hour");
+                String timeZoneGap = globalApplication.getConfigMap().get("app_time_zone_hour");
                 if(Utility.validateBetweenTimeZoneCompareWithUtc(scheduleLiveNextStartDate, scheduleLiveNextStartTime, timeZoneGap)){
                     handler.post(new Runnable() {
                         @Override

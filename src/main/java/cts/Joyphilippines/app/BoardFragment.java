@@ -372,7 +372,7 @@ public class BoardFragment extends Fragment{
                         menuReplyFlag = "0";
                     }
                 }
-                if (((String) globalApplication.getConfigMap().get("app_comment")).equalsIgnoreCase("1") && menuReplyFlag.equalsIgnoreCase("1")) {
+                if (globalApplication.getConfigMap().get("app_comment").equalsIgnoreCase("1") && menuReplyFlag.equalsIgnoreCase("1")) {
                     ((MainActivity) getActivity()).setTopReplyImageShowHide("SHOW");
                     ((MainActivity) getActivity()).rootDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, GravityCompat.END);
                     ((MainActivity) getActivity()).replyWriteRelativeLayout.setVisibility(View.GONE);

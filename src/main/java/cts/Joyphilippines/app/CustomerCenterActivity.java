@@ -140,12 +140,12 @@ public class CustomerCenterActivity extends AppCompatActivity {
         fcmSwitch = (Switch) findViewById(R.id.fcmSwitch);
         lockScreenRelativeLayout = (RelativeLayout) findViewById(R.id.lockScreenRelativeLayout);
         lockScreenSwitch = (Switch) findViewById(R.id.lockScreenSwitch);
-        lockScreenView = (View) findViewById(R.id.lockScreenView);
+        lockScreenView = findViewById(R.id.lockScreenView);
 
         appVersionTextView = (TextView) findViewById(R.id.appVersionTextView);
         termsRelativeLayout = (RelativeLayout) findViewById(R.id.termsRelativeLayout);
         privacyRelativeLayout = (RelativeLayout) findViewById(R.id.privacyRelativeLayout);
-        permissionAuthView = (View) findViewById(R.id.permissionAuthView);
+        permissionAuthView = findViewById(R.id.permissionAuthView);
         permissionAuthRelativeLayout = (RelativeLayout) findViewById(R.id.permissionAuthRelativeLayout);
         contactInfoTextView = (TextView) findViewById(R.id.contactInfoTextView);
 
@@ -311,9 +311,9 @@ public class CustomerCenterActivity extends AppCompatActivity {
                         termsRelativeLayout.setBackgroundColor(Color.parseColor("#fafafa"));
 
                         /** 1.globalApplication hashMap 전역변수에 url 시작이 http:// 또는 https:// 포함되어 있는지 체크한다. */
-                        if(!((String)globalApplication.getConfigMap().get("app_terms")).startsWith("http://") && !((String)globalApplication.getConfigMap().get("app_terms")).startsWith("https://")){
+                        if(!globalApplication.getConfigMap().get("app_terms").startsWith("http://") && !globalApplication.getConfigMap().get("app_terms").startsWith("https://")){
                             /** 1.1.http://를 globalApplication hashMap 전역변수 app_terms 값에 prefix로 삽입한다. */
-                            globalApplication.getConfigMap().put("app_terms","http://"+(String)globalApplication.getConfigMap().get("app_terms"));
+                            globalApplication.getConfigMap().put("app_terms","http://"+globalApplication.getConfigMap().get("app_terms"));
                         }
 
                         Intent intent = new Intent();
@@ -323,7 +323,7 @@ public class CustomerCenterActivity extends AppCompatActivity {
                         intent.setComponent(new ComponentName(utility.getAppPackageName(), utility.getAppPackageName() + '.' + "CustomerCenterInfoActivity") );
                         Bundle bundle = new Bundle();
                         bundle.putString("infoType","TERMS");
-                        bundle.putString("infoUrl",(String)globalApplication.getConfigMap().get("app_terms"));
+                        bundle.putString("infoUrl",globalApplication.getConfigMap().get("app_terms"));
                         // The type and URL are nested in a bundle under one extra key, so the
                         // receiving activity must read that bundle rather than top-level extras.
                         intent.putExtra("CUSTOMER_CENTER_INFORMATION",bundle);
@@ -354,16 +354,16 @@ public class CustomerCenterActivity extends AppCompatActivity {
                         privacyRelativeLayout.setBackgroundColor(Color.parseColor("#fafafa"));
 
                         /** 1.globalApplication hashMap 전역변수에 url 시작이 http:// 또는 https:// 포함되어 있는지 체크한다. */
-                        if(!((String)globalApplication.getConfigMap().get("app_private")).startsWith("http://") && !((String)globalApplication.getConfigMap().get("app_private")).startsWith("https://")){
+                        if(!globalApplication.getConfigMap().get("app_private").startsWith("http://") && !globalApplication.getConfigMap().get("app_private").startsWith("https://")){
                             /** 1.1.http://를 globalApplication hashMap 전역변수 app_private 값에 prefix로 삽입한다. */
-                            globalApplication.getConfigMap().put("app_private","http://"+(String)globalApplication.getConfigMap().get("app_private"));
+                            globalApplication.getConfigMap().put("app_private","http://"+globalApplication.getConfigMap().get("app_private"));
                         }
 
                         Intent intent = new Intent();
                         intent.setComponent(new ComponentName(utility.getAppPackageName(), utility.getAppPackageName() + '.' + "CustomerCenterInfoActivity") );
                         Bundle bundle = new Bundle();
                         bundle.putString("infoType","PRIVACY");
-                        bundle.putString("infoUrl",(String)globalApplication.getConfigMap().get("app_private"));
+                        bundle.putString("infoUrl",globalApplication.getConfigMap().get("app_private"));
                         intent.putExtra("CUSTOMER_CENTER_INFORMATION",bundle);
 
                         startActivity(intent);
@@ -407,9 +407,9 @@ public class CustomerCenterActivity extends AppCompatActivity {
         // The contains check lowercases the text first, and split matches "<br>" in any case. Only
         // the first two segments are shown, on separate lines: "A<br>B<br>C" becomes "A\nB". If
         // there is no "<br>", the text from the layout stays.
-        if(((String)globalApplication.getConfigMap().get("app_cscenter")).toLowerCase().contains("<br>")){
-            String contactLineOneString = ((String)globalApplication.getConfigMap().get("app_cscenter")).split("(?i)<br>", -1)[0].trim();
-            String contactLineTwoString = ((String)globalApplication.getConfigMap().get("app_cscenter")).split("(?i)<br>", -1)[1].trim();
+        if(globalApplication.getConfigMap().get("app_cscenter").toLowerCase().contains("<br>")){
+            String contactLineOneString = globalApplication.getConfigMap().get("app_cscenter").split("(?i)<br>", -1)[0].trim();
+            String contactLineTwoString = globalApplication.getConfigMap().get("app_cscenter").split("(?i)<br>", -1)[1].trim();
             contactInfoTextView.setText(String.format("%s\n%s",contactLineOneString,contactLineTwoString));
         }
     }

@@ -248,8 +248,8 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     public void appVersionCheck() {
-        String newVersionTEXT= (String) globalApplication.getConfigMap().get("app_android_version");
-        String appVersionTEXT = (String) utility.getAppVersion();
+        String newVersionTEXT= globalApplication.getConfigMap().get("app_android_version");
+        String appVersionTEXT = utility.getAppVersion();
         if (newVersionTEXT != null && appVersionTEXT != null) {
             String newVersionNUMBER = newVersionTEXT.replace(".", "");
             String appVersionNUMBER = appVersionTEXT.replace(".", "");
@@ -308,7 +308,7 @@ public class IntroActivity extends AppCompatActivity {
                 }
             });
         } else {
-            String app_lock_screen_bible_db_version = (String) globalApplication.getConfigMap().get("app_lock_screen_bible_db_version");
+            String app_lock_screen_bible_db_version = globalApplication.getConfigMap().get("app_lock_screen_bible_db_version");
             if (app_lock_screen_bible_db_version == null) { app_lock_screen_bible_db_version = ""; }
             if (!app_lock_screen_bible_db_version.equalsIgnoreCase("")) {
                 String bibleDbVersion = sharedPreferences.getString("bibleDbVersion", "1.00.00");
@@ -379,7 +379,7 @@ public class IntroActivity extends AppCompatActivity {
             }
         }
 
-        if (((String) globalApplication.getConfigMap().get("bannerImgViewType")).equals("0")) {
+        if (globalApplication.getConfigMap().get("bannerImgViewType").equals("0")) {
             if (globalApplication.getValideBannerArrayList().size() > 1) {
                 Collections.sort(globalApplication.getValideBannerArrayList(), sortByBannerOrder);
             }
@@ -400,52 +400,52 @@ public class IntroActivity extends AppCompatActivity {
 
             for (int j = 0; j < imageSize; j++) {
                 bannerImgImage = globalApplication.getValideBannerArrayList().get(i).getDataBannerImageArrayList().get(j).getBannerImgImage();
-                File file = new File((String) globalApplication.getDeviceConfigMap().get("filePathAdBanner"), bannerImgImage.replace("/", "_"));
+                File file = new File(globalApplication.getDeviceConfigMap().get("filePathAdBanner"), bannerImgImage.replace("/", "_"));
                 if (!file.exists() && !bannerImgImage.equalsIgnoreCase("")) {
                     bannerImageDownloadingState[bannerImageDownloadingStateIndex] = "DOWNLOADING_PROCESSING";
-                    imageLoader = new ImageLoader(IntroActivity.this, bannerImgImage.replace("/","_"), "https://s3.ap-northeast-2.amazonaws.com/poc-4-mediaconvert-seoul2/images/71" + bannerImgImage, (String) globalApplication.getDeviceConfigMap().get("filePathAdBanner"), "BannerImage", bannerImageDownloadingStateIndex, null);
+                    imageLoader = new ImageLoader(IntroActivity.this, bannerImgImage.replace("/","_"), "https://s3.ap-northeast-2.amazonaws.com/poc-4-mediaconvert-seoul2/images/71" + bannerImgImage, globalApplication.getDeviceConfigMap().get("filePathAdBanner"), "BannerImage", bannerImageDownloadingStateIndex, null);
                     bannerImageDownloadingStateIndex++;
                 }
             }
         }
 
-        if (((String) globalApplication.getConfigMap().get("app_logo_type")).equals("1")) {
-            File file = new File((String) globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String) globalApplication.getConfigMap().get("app_logo_img")).replace("/", "_"));
-            if (!file.exists() && !((String) globalApplication.getConfigMap().get("app_logo_img")).equals("")) {
+        if (globalApplication.getConfigMap().get("app_logo_type").equals("1")) {
+            File file = new File(globalApplication.getDeviceConfigMap().get("filePathConfig"), globalApplication.getConfigMap().get("app_logo_img").replace("/", "_"));
+            if (!file.exists() && !globalApplication.getConfigMap().get("app_logo_img").equals("")) {
                 appLogoImgDownloadingState = "DOWNLOADING_PROCESSING";
-                imageLoader = new ImageLoader(IntroActivity.this, ((String) globalApplication.getConfigMap().get("app_logo_img")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/poc-4-mediaconvert-seoul2/images/71" + (String) globalApplication.getConfigMap().get("app_logo_img"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppLogoImg", 0, null);
+                imageLoader = new ImageLoader(IntroActivity.this, globalApplication.getConfigMap().get("app_logo_img").replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/poc-4-mediaconvert-seoul2/images/71" + globalApplication.getConfigMap().get("app_logo_img"), globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppLogoImg", 0, null);
             }
         }
 
-        if (((String) globalApplication.getConfigMap().get("app_top_type")).equals("1")) {
-            File file = new File((String) globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String) globalApplication.getConfigMap().get("app_top_img")).replace("/", "_"));
-            if (!file.exists() && !((String) globalApplication.getConfigMap().get("app_top_img")).equals("")) {
+        if (globalApplication.getConfigMap().get("app_top_type").equals("1")) {
+            File file = new File(globalApplication.getDeviceConfigMap().get("filePathConfig"), globalApplication.getConfigMap().get("app_top_img").replace("/", "_"));
+            if (!file.exists() && !globalApplication.getConfigMap().get("app_top_img").equals("")) {
                 appTopImgDownloadingState = "DOWNLOADING_PROCESSING";
-                imageLoader = new ImageLoader(IntroActivity.this, ((String) globalApplication.getConfigMap().get("app_top_img")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/poc-4-mediaconvert-seoul2/images/71" + (String) globalApplication.getConfigMap().get("app_top_img"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppTopImg", 0, null);
+                imageLoader = new ImageLoader(IntroActivity.this, globalApplication.getConfigMap().get("app_top_img").replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/poc-4-mediaconvert-seoul2/images/71" + globalApplication.getConfigMap().get("app_top_img"), globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppTopImg", 0, null);
             }
         }
 
-        if (((String) globalApplication.getConfigMap().get("app_left_type")).equals("1")) {
-            File file = new File((String) globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String) globalApplication.getConfigMap().get("app_left_img")).replace("/", "_"));
-            if (!file.exists() && !((String) globalApplication.getConfigMap().get("app_left_img")).equals("")) {
+        if (globalApplication.getConfigMap().get("app_left_type").equals("1")) {
+            File file = new File(globalApplication.getDeviceConfigMap().get("filePathConfig"), globalApplication.getConfigMap().get("app_left_img").replace("/", "_"));
+            if (!file.exists() && !globalApplication.getConfigMap().get("app_left_img").equals("")) {
                 appLeftImgDownloadingState = "DOWNLOADING_PROCESSING";
-                imageLoader = new ImageLoader(IntroActivity.this, ((String) globalApplication.getConfigMap().get("app_left_img")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/poc-4-mediaconvert-seoul2/images/71" + (String) globalApplication.getConfigMap().get("app_left_img"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppLeftImg", 0, null);
+                imageLoader = new ImageLoader(IntroActivity.this, globalApplication.getConfigMap().get("app_left_img").replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/poc-4-mediaconvert-seoul2/images/71" + globalApplication.getConfigMap().get("app_left_img"), globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppLeftImg", 0, null);
             }
         }
 
-        if (!((String) globalApplication.getConfigMap().get("app_menu_icon")).equalsIgnoreCase("")) {
-            File file = new File((String) globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String) globalApplication.getConfigMap().get("app_menu_icon")).replace("/", "_"));
-            if (!file.exists() && !((String) globalApplication.getConfigMap().get("app_menu_icon")).equals("")) {
+        if (!globalApplication.getConfigMap().get("app_menu_icon").equalsIgnoreCase("")) {
+            File file = new File(globalApplication.getDeviceConfigMap().get("filePathConfig"), globalApplication.getConfigMap().get("app_menu_icon").replace("/", "_"));
+            if (!file.exists() && !globalApplication.getConfigMap().get("app_menu_icon").equals("")) {
                 appMenuIconDownloadingState = "DOWNLOADING_PROCESSING";
-                imageLoader = new ImageLoader(IntroActivity.this, ((String) globalApplication.getConfigMap().get("app_menu_icon")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/poc-4-mediaconvert-seoul2/images/71" + (String) globalApplication.getConfigMap().get("app_menu_icon"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppMenuIcon", 0, null);
+                imageLoader = new ImageLoader(IntroActivity.this, globalApplication.getConfigMap().get("app_menu_icon").replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/poc-4-mediaconvert-seoul2/images/71" + globalApplication.getConfigMap().get("app_menu_icon"), globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppMenuIcon", 0, null);
             }
         }
 
-        if (!((String) globalApplication.getConfigMap().get("app_mypage_icon")).equalsIgnoreCase("")) {
-            File file = new File((String) globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String) globalApplication.getConfigMap().get("app_mypage_icon")).replace("/", "_"));
-            if (!file.exists() && !((String) globalApplication.getConfigMap().get("app_mypage_icon")).equals("")) {
+        if (!globalApplication.getConfigMap().get("app_mypage_icon").equalsIgnoreCase("")) {
+            File file = new File(globalApplication.getDeviceConfigMap().get("filePathConfig"), globalApplication.getConfigMap().get("app_mypage_icon").replace("/", "_"));
+            if (!file.exists() && !globalApplication.getConfigMap().get("app_mypage_icon").equals("")) {
                 appMypageIconDownloadingState = "DOWNLOADING_PROCESSING";
-                imageLoader = new ImageLoader(IntroActivity.this, ((String) globalApplication.getConfigMap().get("app_mypage_icon")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/poc-4-mediaconvert-seoul2/images/71" + (String) globalApplication.getConfigMap().get("app_mypage_icon"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppMypageIcon", 0, null);
+                imageLoader = new ImageLoader(IntroActivity.this, globalApplication.getConfigMap().get("app_mypage_icon").replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/poc-4-mediaconvert-seoul2/images/71" + globalApplication.getConfigMap().get("app_mypage_icon"), globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppMypageIcon", 0, null);
             }
         }
 
@@ -462,7 +462,7 @@ public class IntroActivity extends AppCompatActivity {
         public void run() {
             runnable = new Runnable() {
                 public void run() {
-                    if (((String) globalApplication.getConfigMap().get("bannerShowType")).equalsIgnoreCase("1") && bannerImageArrayIdx == globalApplication.getValideBannerArrayList().size() - 1 && globalApplication.getValideBannerArrayList().size() > 0) {
+                    if (globalApplication.getConfigMap().get("bannerShowType").equalsIgnoreCase("1") && bannerImageArrayIdx == globalApplication.getValideBannerArrayList().size() - 1 && globalApplication.getValideBannerArrayList().size() > 0) {
                         loadBannerView(0);
                     } else {
                         loadBannerView(bannerImageArrayIdx + 1);
@@ -508,7 +508,7 @@ public class IntroActivity extends AppCompatActivity {
             bannerFrameLayout.setVisibility(View.VISIBLE);
 
             if (globalApplication.getValideBannerArrayList().get(bannerImageArrayIdx).getBannerImgType().equalsIgnoreCase("1")) {
-                if (((String) globalApplication.getConfigMap().get("bannerShowType")).equalsIgnoreCase("0")) {
+                if (globalApplication.getConfigMap().get("bannerShowType").equalsIgnoreCase("0")) {
                     bannerButtonLinearLayout.setVisibility(View.GONE);
                 } else {
                     bannerButtonLinearLayout.setVisibility(View.VISIBLE);
@@ -536,24 +536,24 @@ public class IntroActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 if (globalApplication.getValideBannerArrayList().get(bannerImageArrayIdx).getBannerImgAdverType().equalsIgnoreCase("1")) {
                     bannerImgImage = globalApplication.getValideBannerArrayList().get(bannerImageArrayIdx).getDataBannerImageArrayList().get(0).getBannerImgImage();
-                    bannerImageView.setBackground(Drawable.createFromPath((String) globalApplication.getDeviceConfigMap().get("filePathAdBanner") + "/" + bannerImgImage.replace("/", "_")));
+                    bannerImageView.setBackground(Drawable.createFromPath(globalApplication.getDeviceConfigMap().get("filePathAdBanner") + "/" + bannerImgImage.replace("/", "_")));
                 } else {
                     bannerImgImage = globalApplication.getValideBannerArrayList().get(bannerImageArrayIdx).getDataBannerImageArrayList().get(0).getBannerImgImage();
-                    bannerFirstHalfImageView.setBackground(Drawable.createFromPath((String) globalApplication.getDeviceConfigMap().get("filePathAdBanner") + "/" + bannerImgImage.replace("/", "_")));
+                    bannerFirstHalfImageView.setBackground(Drawable.createFromPath(globalApplication.getDeviceConfigMap().get("filePathAdBanner") + "/" + bannerImgImage.replace("/", "_")));
 
                     bannerImgImage = globalApplication.getValideBannerArrayList().get(bannerImageArrayIdx).getDataBannerImageArrayList().get(1).getBannerImgImage();
-                    bannerSecondHalfImageView.setBackground(Drawable.createFromPath((String) globalApplication.getDeviceConfigMap().get("filePathAdBanner") + "/" + bannerImgImage.replace("/", "_")));
+                    bannerSecondHalfImageView.setBackground(Drawable.createFromPath(globalApplication.getDeviceConfigMap().get("filePathAdBanner") + "/" + bannerImgImage.replace("/", "_")));
                 }
             } else {
                 if (globalApplication.getValideBannerArrayList().get(bannerImageArrayIdx).getBannerImgAdverType().equalsIgnoreCase("1")) {
                     bannerImgImage = globalApplication.getValideBannerArrayList().get(bannerImageArrayIdx).getDataBannerImageArrayList().get(0).getBannerImgImage();
-                    bannerImageView.setBackgroundDrawable(Drawable.createFromPath((String) globalApplication.getDeviceConfigMap().get("filePathAdBanner") + "/" + bannerImgImage.replace("/", "_")));
+                    bannerImageView.setBackgroundDrawable(Drawable.createFromPath(globalApplication.getDeviceConfigMap().get("filePathAdBanner") + "/" + bannerImgImage.replace("/", "_")));
                 } else {
                     bannerImgImage = globalApplication.getValideBannerArrayList().get(bannerImageArrayIdx).getDataBannerImageArrayList().get(0).getBannerImgImage();
-                    bannerFirstHalfImageView.setBackgroundDrawable(Drawable.createFromPath((String) globalApplication.getDeviceConfigMap().get("filePathAdBanner") + "/" + bannerImgImage.replace("/", "_")));
+                    bannerFirstHalfImageView.setBackgroundDrawable(Drawable.createFromPath(globalApplication.getDeviceConfigMap().get("filePathAdBanner") + "/" + bannerImgImage.replace("/", "_")));
 
                     bannerImgImage = globalApplication.getValideBannerArrayList().get(bannerImageArrayIdx).getDataBannerImageArrayList().get(1).getBannerImgImage();
-                    bannerSecondHalfImageView.setBackgroundDrawable(Drawable.createFromPath((String) globalApplication.getDeviceConfigMap().get("filePathAdBanner") + "/" + bannerImgImage.replace("/", "_")));
+                    bannerSecondHalfImageView.setBackgroundDrawable(Drawable.createFromPath(globalApplication.getDeviceConfigMap().get("filePathAdBanner") + "/" + bannerImgImage.replace("/", "_")));
                 }
             }
 
@@ -640,7 +640,7 @@ public class IntroActivity extends AppCompatActivity {
                     if (bannerImageArrayIdx == globalApplication.getValideBannerArrayList().size() - 1) {
                         goMainActivity("");
                     } else {
-                        if (((String) globalApplication.getConfigMap().get("bannerShowType")).equalsIgnoreCase("1")) {
+                        if (globalApplication.getConfigMap().get("bannerShowType").equalsIgnoreCase("1")) {
                             goMainActivity("");
                         } else {
                             loadBannerView(bannerImageArrayIdx + 1);
@@ -655,7 +655,7 @@ public class IntroActivity extends AppCompatActivity {
                     if (bannerImageArrayIdx == globalApplication.getValideBannerArrayList().size() - 1) {
                         goMainActivity("");
                     } else {
-                        if (((String) globalApplication.getConfigMap().get("bannerShowType")).equalsIgnoreCase("1")) {
+                        if (globalApplication.getConfigMap().get("bannerShowType").equalsIgnoreCase("1")) {
                             goMainActivity("");
                         } else {
                             loadBannerView(bannerImageArrayIdx + 1);
@@ -990,9 +990,9 @@ public class IntroActivity extends AppCompatActivity {
                     android.content.SharedPreferences sharedPreferencesCustomerCenter = getSharedPreferences("CUSTOMER_CENTER", 0);
                     if (sharedPreferencesCustomerCenter.getString("vodMode", "").equalsIgnoreCase("")) {
                         android.content.SharedPreferences.Editor editor = sharedPreferencesCustomerCenter.edit();
-                        if (((String)globalApplication.getConfigMap().get("app_view_vertical")).equalsIgnoreCase("1")) {
+                        if (globalApplication.getConfigMap().get("app_view_vertical").equalsIgnoreCase("1")) {
                             editor.putString("vodMode", "PORTRAIT");
-                        } else if (((String)globalApplication.getConfigMap().get("app_view_vertical")).equalsIgnoreCase("0")) {
+                        } else if (globalApplication.getConfigMap().get("app_view_vertical").equalsIgnoreCase("0")) {
                             editor.putString("vodMode", "LANDSCAPE");
                         } else {
                             editor.putString("vodMode", "LANDSCAPE");

@@ -376,7 +376,7 @@ public class LeftMenuFragment extends Fragment {
                 else{
                     menuReplyFlag = "0";
                 }
-                if(((String)globalApplication.getConfigMap().get("app_comment")).equalsIgnoreCase("1") && menuReplyFlag.equalsIgnoreCase("1"))
+                if(globalApplication.getConfigMap().get("app_comment").equalsIgnoreCase("1") && menuReplyFlag.equalsIgnoreCase("1"))
                 {
                     ((MainActivity)getActivity()).setTopReplyImageShowHide("SHOW");
                     ((MainActivity)getActivity()).rootDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.END);
@@ -776,7 +776,7 @@ public class LeftMenuFragment extends Fragment {
                     return true;
                 }
                 else if(click_type.equalsIgnoreCase("reply")){
-                    if(((String)globalApplication.getConfigMap().get("app_comment")).equalsIgnoreCase("1") && menuReplyFlag.equalsIgnoreCase("1"))
+                    if(globalApplication.getConfigMap().get("app_comment").equalsIgnoreCase("1") && menuReplyFlag.equalsIgnoreCase("1"))
                     {
                         ((MainActivity)getActivity()).conId = conId;
                         if(getActivity() != null) {

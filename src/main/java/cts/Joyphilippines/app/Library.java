@@ -33,7 +33,7 @@ public class Library {
     public HashMap<String, String> getInfoParameter(String deviceId, final String mode) {
         DataInfo dataInfo = globalApplication.getDataInfo();
         //Fcm
-        String tempFcmToken = (String) globalApplication.getDeviceConfigMap().get("fcmToken");
+        String tempFcmToken = globalApplication.getDeviceConfigMap().get("fcmToken");
         String fcmToken = Utility.getNullConvert(tempFcmToken);
         String fcmYn = "Y";
         if (dataInfo.getFcm_YN() != null && !dataInfo.getFcm_YN().trim().equalsIgnoreCase("")) {
@@ -109,11 +109,11 @@ public class Library {
         if (globalApplication.getLeftMenuFragmentLoginPaymentState().equalsIgnoreCase("Login")) {
             //로그인 후
             globalApplication.setLeftMenuFragmentLoginPaymentState("");
-            mainActivity.drawMenuFragmentBroker((String) globalApplication.getHomeMap().get("menuType"), (String) globalApplication.getHomeMap().get("menId"), (String) globalApplication.getHomeMap().get("menuUrl"), "");
+            mainActivity.drawMenuFragmentBroker(globalApplication.getHomeMap().get("menuType"), globalApplication.getHomeMap().get("menId"), globalApplication.getHomeMap().get("menuUrl"), "");
         } else if (globalApplication.getLeftMenuFragmentLoginPaymentState().equalsIgnoreCase("Logout")) {
             //로그아웃 후
             globalApplication.setLeftMenuFragmentLoginPaymentState("");
-            mainActivity.drawMenuFragmentBroker((String) globalApplication.getHomeMap().get("menuType"), (String) globalApplication.getHomeMap().get("menId"), (String) globalApplication.getHomeMap().get("menuUrl"), "");
+            mainActivity.drawMenuFragmentBroker(globalApplication.getHomeMap().get("menuType"), globalApplication.getHomeMap().get("menId"), globalApplication.getHomeMap().get("menuUrl"), "");
         }
     }
 
@@ -155,7 +155,7 @@ public class Library {
     public HashMap<String, String> getUserInfoParameter(String nickName, String userId, String userPassword, final String mode) {
         DataInfo dataInfo = globalApplication.getDataInfo();
         //Fcm
-        String tempFcmToken = (String) globalApplication.getDeviceConfigMap().get("fcmToken");
+        String tempFcmToken = globalApplication.getDeviceConfigMap().get("fcmToken");
         String fcmToken = Utility.getNullConvert(tempFcmToken);
         String fcmYn = "Y";
         if (dataInfo.getFcm_YN() != null && !dataInfo.getFcm_YN().trim().equalsIgnoreCase("")) {
@@ -183,7 +183,7 @@ public class Library {
     public HashMap<String, String> getNicknameUpdateParameter(String nickName, final String mode) {
         DataInfo dataInfo = globalApplication.getDataInfo();
         //Fcm
-        String tempFcmToken = (String) globalApplication.getDeviceConfigMap().get("fcmToken");
+        String tempFcmToken = globalApplication.getDeviceConfigMap().get("fcmToken");
         String fcmToken = Utility.getNullConvert(tempFcmToken);
         String fcmYn = "Y";
         if (dataInfo.getFcm_YN() != null && !dataInfo.getFcm_YN().trim().equalsIgnoreCase("")) {

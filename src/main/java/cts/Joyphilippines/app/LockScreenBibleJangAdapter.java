@@ -100,7 +100,7 @@ public class LockScreenBibleJangAdapter extends BaseAdapter {
             bibleJangViewHolder = (BibleJangViewHolder) convertView.getTag();
         }
 
-        ViewGroup.LayoutParams jangRelativeLayoutParams = (ViewGroup.LayoutParams) bibleJangViewHolder.jangRelativeLayout.getLayoutParams();
+        ViewGroup.LayoutParams jangRelativeLayoutParams = bibleJangViewHolder.jangRelativeLayout.getLayoutParams();
         jangRelativeLayoutParams.width = gridViewWidth - gridViewMargin;
         jangRelativeLayoutParams.height = gridViewWidth - (gridViewMargin * 2);
         bibleJangViewHolder.jangRelativeLayout.setLayoutParams(jangRelativeLayoutParams);
@@ -113,7 +113,7 @@ public class LockScreenBibleJangAdapter extends BaseAdapter {
         if(position == jangIdx){
             GradientDrawable shape = new GradientDrawable();
             shape.setColor(Color.RED);
-            shape.setCornerRadius((float)(jangRelativeLayoutParams.width / 2.0f));
+            shape.setCornerRadius(jangRelativeLayoutParams.width / 2.0f);
             bibleJangViewHolder.jangRelativeLayout.setBackground(shape);
             bibleJangViewHolder.jangTextView.setTextColor(Color.parseColor("#ffffff"));
         }else{

@@ -97,7 +97,7 @@ public class LockScreenBibleJulAdapter extends BaseAdapter {
             bibleJulViewHolder = (BibleJulViewHolder) convertView.getTag();
         }
 
-        ViewGroup.LayoutParams julRelativeLayoutParams = (ViewGroup.LayoutParams) bibleJulViewHolder.julRelativeLayout.getLayoutParams();
+        ViewGroup.LayoutParams julRelativeLayoutParams = bibleJulViewHolder.julRelativeLayout.getLayoutParams();
         julRelativeLayoutParams.width = gridViewWidth - gridViewMargin;
         julRelativeLayoutParams.height = gridViewWidth - (gridViewMargin * 2);
         bibleJulViewHolder.julRelativeLayout.setLayoutParams(julRelativeLayoutParams);
@@ -110,7 +110,7 @@ public class LockScreenBibleJulAdapter extends BaseAdapter {
         if(position == julIdx){
             GradientDrawable shape = new GradientDrawable();
             shape.setColor(Color.RED);
-            shape.setCornerRadius((float)(julRelativeLayoutParams.width / 2.0f));
+            shape.setCornerRadius(julRelativeLayoutParams.width / 2.0f);
             bibleJulViewHolder.julRelativeLayout.setBackground(shape);
             bibleJulViewHolder.julTextView.setTextColor(Color.parseColor("#ffffff"));
         }else{

@@ -410,18 +410,18 @@ public class MainActivity extends AppCompatActivity {
 
         topReplyImageView = findViewById(R.id.topReplyImageView);
 
-        if (((globalApplication.getConfigMap().get("app_top_type")) != null) && ((String) globalApplication.getConfigMap().get("app_top_type")).equalsIgnoreCase("0")) {
-            topRelativeLayout.setBackgroundColor(Color.parseColor("#" + (String) globalApplication.getConfigMap().get("app_top_color")));
+        if (((globalApplication.getConfigMap().get("app_top_type")) != null) && globalApplication.getConfigMap().get("app_top_type").equalsIgnoreCase("0")) {
+            topRelativeLayout.setBackgroundColor(Color.parseColor("#" + globalApplication.getConfigMap().get("app_top_color")));
         } else {
             if (Build.VERSION.SDK_INT >= 16) {
-                topRelativeLayout.setBackground(Drawable.createFromPath((String) globalApplication.getDeviceConfigMap().get("filePathConfig") + "/" + ((String) globalApplication.getConfigMap().get("app_top_img")).replace("/", "_")));
+                topRelativeLayout.setBackground(Drawable.createFromPath(globalApplication.getDeviceConfigMap().get("filePathConfig") + "/" + globalApplication.getConfigMap().get("app_top_img").replace("/", "_")));
             } else {
-                topRelativeLayout.setBackgroundDrawable(Drawable.createFromPath((String) globalApplication.getDeviceConfigMap().get("filePathConfig") + "/" + ((String) globalApplication.getConfigMap().get("app_top_img")).replace("/", "_")));
+                topRelativeLayout.setBackgroundDrawable(Drawable.createFromPath(globalApplication.getDeviceConfigMap().get("filePathConfig") + "/" + globalApplication.getConfigMap().get("app_top_img").replace("/", "_")));
             }
         }
 
-        if (!((String) globalApplication.getConfigMap().get("app_menu_icon")).equalsIgnoreCase("")) {
-            Bitmap bitmap1 = BitmapFactory.decodeFile((String) globalApplication.getDeviceConfigMap().get("filePathConfig") + "/" + ((String) globalApplication.getConfigMap().get("app_menu_icon")).replace("/", "_"));
+        if (!globalApplication.getConfigMap().get("app_menu_icon").equalsIgnoreCase("")) {
+            Bitmap bitmap1 = BitmapFactory.decodeFile(globalApplication.getDeviceConfigMap().get("filePathConfig") + "/" + globalApplication.getConfigMap().get("app_menu_icon").replace("/", "_"));
             navigationDrawerImageView.setImageBitmap(bitmap1);
             ViewGroup.LayoutParams layoutParams = navigationDrawerImageView.getLayoutParams();
             layoutParams.width = (int) (bitmap1.getWidth() * utility.getPixelRatio(activity)) + (int) (40 * utility.getPixelRatio(activity));
@@ -439,11 +439,11 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        if (((String) globalApplication.getConfigMap().get("app_logo_type")).equals("0")) {
+        if (globalApplication.getConfigMap().get("app_logo_type").equals("0")) {
             topLogoTextView.setVisibility(View.VISIBLE);
             topLogoImageView.setVisibility(View.GONE);
-            topLogoTextView.setText((String) globalApplication.getConfigMap().get("app_logo_text"));
-            topLogoTextView.setTextColor(Color.parseColor("#" + (String) globalApplication.getConfigMap().get("app_logo_color")));
+            topLogoTextView.setText(globalApplication.getConfigMap().get("app_logo_text"));
+            topLogoTextView.setTextColor(Color.parseColor("#" + globalApplication.getConfigMap().get("app_logo_color")));
             topLogoTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
         } else {
             topLogoImageView.setVisibility(View.VISIBLE);
@@ -451,29 +451,29 @@ public class MainActivity extends AppCompatActivity {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile((String) globalApplication.getDeviceConfigMap().get("filePathConfig") + "/" + ((String) globalApplication.getConfigMap().get("app_logo_img")).replace("/", "_"), options);
+            BitmapFactory.decodeFile(globalApplication.getDeviceConfigMap().get("filePathConfig") + "/" + globalApplication.getConfigMap().get("app_logo_img").replace("/", "_"), options);
 
             options.inSampleSize = Utility.calculateInSampleSizeOnlyWidth(options, 2000);
             options.inJustDecodeBounds = false;
 
-            Bitmap bitmap = BitmapFactory.decodeFile((String) globalApplication.getDeviceConfigMap().get("filePathConfig") + "/" + ((String) globalApplication.getConfigMap().get("app_logo_img")).replace("/", "_"), options);
+            Bitmap bitmap = BitmapFactory.decodeFile(globalApplication.getDeviceConfigMap().get("filePathConfig") + "/" + globalApplication.getConfigMap().get("app_logo_img").replace("/", "_"), options);
             topLogoImageView.setImageBitmap(bitmap);
         }
 
-        if (!((String) globalApplication.getConfigMap().get("app_mypage_icon")).equalsIgnoreCase(""))
+        if (!globalApplication.getConfigMap().get("app_mypage_icon").equalsIgnoreCase(""))
             setMainAndAodPlayerReplyImage("", topReplyImageView);
 
         topLogoImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawMenuFragmentBroker((String) globalApplication.getHomeMap().get("menuType"), (String) globalApplication.getHomeMap().get("menId"), (String) globalApplication.getHomeMap().get("menuUrl"), "");
+                drawMenuFragmentBroker(globalApplication.getHomeMap().get("menuType"), globalApplication.getHomeMap().get("menId"), globalApplication.getHomeMap().get("menuUrl"), "");
             }
         });
 
         topLogoTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawMenuFragmentBroker((String) globalApplication.getHomeMap().get("menuType"), (String) globalApplication.getHomeMap().get("menId"), (String) globalApplication.getHomeMap().get("menuUrl"), "");
+                drawMenuFragmentBroker(globalApplication.getHomeMap().get("menuType"), globalApplication.getHomeMap().get("menId"), globalApplication.getHomeMap().get("menuUrl"), "");
             }
         });
 
@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity {
 
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
             tabLayout.setupWithViewPager(viewPager);
-            tabLayout.setBackgroundColor(Color.parseColor("#" + (String) globalApplication.getConfigMap().get("app_favorite_background_color")));
+            tabLayout.setBackgroundColor(Color.parseColor("#" + globalApplication.getConfigMap().get("app_favorite_background_color")));
         } else {
             tabLayout.setVisibility(View.GONE);
         }
@@ -559,7 +559,7 @@ public class MainActivity extends AppCompatActivity {
                 params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 tabLayout.setLayoutParams(params);
 
-                if (Integer.parseInt((String) globalApplication.getDeviceConfigMap().get("deviceWidth")) <= tabLayout.getWidth())
+                if (Integer.parseInt(globalApplication.getDeviceConfigMap().get("deviceWidth")) <= tabLayout.getWidth())
                     tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             }
         });
@@ -676,7 +676,7 @@ public class MainActivity extends AppCompatActivity {
         drawerMenuExpandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long groupId) {
-                DataCategoryList dataCategoryList = (DataCategoryList) globalApplication.getCategoryArrayList().get(groupPosition);
+                DataCategoryList dataCategoryList = globalApplication.getCategoryArrayList().get(groupPosition);
                 menId = dataCategoryList.getCategoryId();
 
                 if (dataCategoryList.getCategoryUrl().equalsIgnoreCase("")) {
@@ -695,7 +695,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long childId) {
                 ArrayList<DataCategoryList> dataCategoryLists = globalApplication.getCategoryArrayList();
-                ArrayList<DataMenuList> dataMenuLists = (ArrayList<DataMenuList>) globalApplication.getMenuMap().get(dataCategoryLists.get(groupPosition).getCategoryId());
+                ArrayList<DataMenuList> dataMenuLists = globalApplication.getMenuMap().get(dataCategoryLists.get(groupPosition).getCategoryId());
                 DataMenuList dataMenuList = dataMenuLists.get(childPosition);
 
                 menId = dataMenuList.getMenuId();
@@ -1064,7 +1064,7 @@ public class MainActivity extends AppCompatActivity {
 
         sharedPreferencesAodPlayerBannerCacheDeleteDate = getSharedPreferences("AOD_PLAYER_BANNER", Context.MODE_PRIVATE);
 
-        if (!((String) globalApplication.getConfigMap().get("app_mypage_icon")).equalsIgnoreCase(""))
+        if (!globalApplication.getConfigMap().get("app_mypage_icon").equalsIgnoreCase(""))
             setMainAndAodPlayerReplyImage("Player", topAodPlayerReplyImageView);
 
         aodPlayerRelativeLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -1383,7 +1383,7 @@ public class MainActivity extends AppCompatActivity {
                         } else {
                             int index = globalApplication.getAodContentIdArrayList().indexOf(aodContentId);
 
-                            DataAodContentList dataAodContentList = (DataAodContentList) globalApplication.getAodContentArrayList().get(index);
+                            DataAodContentList dataAodContentList = globalApplication.getAodContentArrayList().get(index);
                             dataAodContentList.setContentFavorite(toastCount);
                         }
                     }
@@ -1428,7 +1428,7 @@ public class MainActivity extends AppCompatActivity {
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     showHideAodPlayer("HIDE", "");
                     showHideMiniAodVodPlayer("AOD", "SHOW");
-                    drawMenuFragmentBroker((String) globalApplication.getHomeMap().get("menuType"), (String) globalApplication.getHomeMap().get("menId"), (String) globalApplication.getHomeMap().get("menuUrl"), "");
+                    drawMenuFragmentBroker(globalApplication.getHomeMap().get("menuType"), globalApplication.getHomeMap().get("menId"), globalApplication.getHomeMap().get("menuUrl"), "");
                 }
 
                 return true;
@@ -1442,15 +1442,15 @@ public class MainActivity extends AppCompatActivity {
 
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (aodPlayerBannerShowIdx > -1) {
-                        if (!((DataAodPlayerBannerList) globalApplication.getValideAodPlayerBannerArrayList().get(aodPlayerBannerShowIdx)).getBanUrl().equalsIgnoreCase("")) {
-                            if (((DataAodPlayerBannerList) globalApplication.getValideAodPlayerBannerArrayList().get(aodPlayerBannerShowIdx)).getBanUrlOption().equalsIgnoreCase("1")) {
+                        if (!globalApplication.getValideAodPlayerBannerArrayList().get(aodPlayerBannerShowIdx).getBanUrl().equalsIgnoreCase("")) {
+                            if (globalApplication.getValideAodPlayerBannerArrayList().get(aodPlayerBannerShowIdx).getBanUrlOption().equalsIgnoreCase("1")) {
                                 handleLeftTopMenu("LEFT");
-                                showInnerAppBannerUrlBroker(((DataAodPlayerBannerList) globalApplication.getValideAodPlayerBannerArrayList().get(aodPlayerBannerShowIdx)).getBanUrl(), "MainActivity");
+                                showInnerAppBannerUrlBroker(globalApplication.getValideAodPlayerBannerArrayList().get(aodPlayerBannerShowIdx).getBanUrl(), "MainActivity");
                                 showHideAodPlayer("HIDE", "");
                                 showHideMiniAodVodPlayer("AOD", "SHOW");
                             } else {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setData(Uri.parse(((DataAodPlayerBannerList) globalApplication.getValideAodPlayerBannerArrayList().get(aodPlayerBannerShowIdx)).getBanUrl()));
+                                intent.setData(Uri.parse(globalApplication.getValideAodPlayerBannerArrayList().get(aodPlayerBannerShowIdx).getBanUrl()));
                                 startActivity(intent);
                             }
                         }
@@ -1687,7 +1687,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	public void setMainAndAodPlayerReplyImage(String type, ImageView imageView) {
-		Bitmap bitmap = BitmapFactory.decodeFile((String) globalApplication.getDeviceConfigMap().get("filePathConfig") + "/" + ((String) globalApplication.getConfigMap().get("app_mypage_icon")).replace("/", "_"));
+		Bitmap bitmap = BitmapFactory.decodeFile(globalApplication.getDeviceConfigMap().get("filePathConfig") + "/" + globalApplication.getConfigMap().get("app_mypage_icon").replace("/", "_"));
 		imageView.setImageBitmap(bitmap);
 
 		ViewGroup.LayoutParams imageViewParams = imageView.getLayoutParams();
@@ -1711,25 +1711,25 @@ public class MainActivity extends AppCompatActivity {
 			content_fragment_container.setVisibility(View.VISIBLE);
 			viewPager.setVisibility(View.INVISIBLE);
 
-			if(globalApplication.getConfigMap().get("app_favorite_basic_color") == null || ((String) globalApplication.getConfigMap().get("app_favorite_basic_color")).equalsIgnoreCase("")) globalApplication.getConfigMap().put("app_favorite_basic_color", "000000");
+			if(globalApplication.getConfigMap().get("app_favorite_basic_color") == null || globalApplication.getConfigMap().get("app_favorite_basic_color").equalsIgnoreCase("")) globalApplication.getConfigMap().put("app_favorite_basic_color", "000000");
 
-			tabLayout.setTabTextColors(Color.parseColor("#" + (String) globalApplication.getConfigMap().get("app_favorite_basic_color")), Color.parseColor("#" + (String) globalApplication.getConfigMap().get("app_favorite_basic_color")));
-			tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#" + (String) globalApplication.getConfigMap().get("app_favorite_background_color")));
+			tabLayout.setTabTextColors(Color.parseColor("#" + globalApplication.getConfigMap().get("app_favorite_basic_color")), Color.parseColor("#" + globalApplication.getConfigMap().get("app_favorite_basic_color")));
+			tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#" + globalApplication.getConfigMap().get("app_favorite_background_color")));
 		} else {
 			content_fragment_container.setVisibility(View.INVISIBLE);
 			viewPager.setVisibility(View.VISIBLE);
 
-			if(globalApplication.getConfigMap().get("app_favorite_basic_color") == null || ((String) globalApplication.getConfigMap().get("app_favorite_basic_color")).equalsIgnoreCase("")) globalApplication.getConfigMap().put("app_favorite_basic_color", "000000");
-			if(globalApplication.getConfigMap().get("app_favorite_highlight_color") == null || ((String) globalApplication.getConfigMap().get("app_favorite_highlight_color")).equalsIgnoreCase("")) globalApplication.getConfigMap().put("app_favorite_highlight_color", "000000");
+			if(globalApplication.getConfigMap().get("app_favorite_basic_color") == null || globalApplication.getConfigMap().get("app_favorite_basic_color").equalsIgnoreCase("")) globalApplication.getConfigMap().put("app_favorite_basic_color", "000000");
+			if(globalApplication.getConfigMap().get("app_favorite_highlight_color") == null || globalApplication.getConfigMap().get("app_favorite_highlight_color").equalsIgnoreCase("")) globalApplication.getConfigMap().put("app_favorite_highlight_color", "000000");
 
-			tabLayout.setTabTextColors(Color.parseColor("#" + (String) globalApplication.getConfigMap().get("app_favorite_basic_color")), Color.parseColor("#" + (String) globalApplication.getConfigMap().get("app_favorite_highlight_color")));
-			tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#" + (String) globalApplication.getConfigMap().get("app_favorite_highlight_color")));
+			tabLayout.setTabTextColors(Color.parseColor("#" + globalApplication.getConfigMap().get("app_favorite_basic_color")), Color.parseColor("#" + globalApplication.getConfigMap().get("app_favorite_highlight_color")));
+			tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#" + globalApplication.getConfigMap().get("app_favorite_highlight_color")));
 		}
 	}
 
 	public void setWidthHeightReplyDrawerView() {
 		ViewGroup.LayoutParams viewLayoutParams = replyDrawerViewRelativeLayout.getLayoutParams();
-		viewLayoutParams.width = (int)(Integer.parseInt((String) globalApplication.getDeviceConfigMap().get("deviceWidth")) * 0.9d);
+		viewLayoutParams.width = (int)(Integer.parseInt(globalApplication.getDeviceConfigMap().get("deviceWidth")) * 0.9d);
 		viewLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		replyDrawerViewRelativeLayout.setLayoutParams(viewLayoutParams);
 	}
@@ -1833,7 +1833,7 @@ public class MainActivity extends AppCompatActivity {
 			boolean isMenuSetDone = false;
 
 			for(int i=0; i<globalApplication.getCategoryArrayList().size(); i++) {
-				DataCategoryList dataCategoryList = (DataCategoryList) globalApplication.getCategoryArrayList().get(i);
+				DataCategoryList dataCategoryList = globalApplication.getCategoryArrayList().get(i);
 
 				if(dataCategoryList.getCategoryUrl() != null && !dataCategoryList.getCategoryUrl().equalsIgnoreCase("")) {
 
@@ -1859,8 +1859,8 @@ public class MainActivity extends AppCompatActivity {
 
 					break;
 				} else {
-					String categoryId = ((DataCategoryList) globalApplication.getCategoryArrayList().get(i)).getCategoryId();
-					ArrayList<DataMenuList> menuList = (ArrayList<DataMenuList>)globalApplication.getMenuMap().get(categoryId);
+					String categoryId = globalApplication.getCategoryArrayList().get(i).getCategoryId();
+					ArrayList<DataMenuList> menuList = globalApplication.getMenuMap().get(categoryId);
 
 					if(menuList.size() > 0) {
 						// menu level 2 조건 처리
@@ -2599,8 +2599,8 @@ public class MainActivity extends AppCompatActivity {
         } else if ( dataAodProgram.getProgramMainImage().equalsIgnoreCase("") != true ) {
             viewImageLoader.DisplayImage(dataAodProgram.getProgramMainImage(), aodPlayerProgramImageView);
 
-        } else if ( ((String) globalApplication.getConfigMap().get("app_default_full_img")).equalsIgnoreCase("") != true ) {
-            viewImageLoader.DisplayImage((String) globalApplication.getConfigMap().get("app_default_full_img"), aodPlayerProgramImageView);
+        } else if ( globalApplication.getConfigMap().get("app_default_full_img").equalsIgnoreCase("") != true ) {
+            viewImageLoader.DisplayImage(globalApplication.getConfigMap().get("app_default_full_img"), aodPlayerProgramImageView);
 
         } else {
             aodPlayerProgramImageView.setVisibility(View.GONE);
@@ -2649,8 +2649,8 @@ public class MainActivity extends AppCompatActivity {
         } else if ( dataAodProgram.getProgramMainImage().equalsIgnoreCase("") != true ) {
             viewImageLoader.DisplayImage(dataAodProgram.getProgramMainImage(), miniPlayerAodProgramImageView);
 
-        } else if ( ((String) globalApplication.getConfigMap().get("app_default_full_img")).equalsIgnoreCase("") != true ) {
-            viewImageLoader.DisplayImage((String) globalApplication.getConfigMap().get("app_default_full_img"), miniPlayerAodProgramImageView);
+        } else if ( globalApplication.getConfigMap().get("app_default_full_img").equalsIgnoreCase("") != true ) {
+            viewImageLoader.DisplayImage(globalApplication.getConfigMap().get("app_default_full_img"), miniPlayerAodProgramImageView);
 
         } else {
             miniPlayerAodProgramImageView.setVisibility(View.GONE);
@@ -3059,14 +3059,14 @@ public class MainActivity extends AppCompatActivity {
 
                     if (dataAodPlayerBanner.getAodPlayerBanFlag().equalsIgnoreCase("0")) {
                         File aodPlayerBannerImageFile = new File(
-                                (String)globalApplication.getDeviceConfigMap().get("filePathAodPlayerBanner"),
+                                globalApplication.getDeviceConfigMap().get("filePathAodPlayerBanner"),
                                 valideAodPlayerBannerArrayList.get(i).getBanIdx() + "__" + valideAodPlayerBannerArrayList.get(i).getBanImageOrigin().replace("/","_")
                         );
 
                         if (!aodPlayerBannerImageFile.exists()) {
                             if (!(valideAodPlayerBannerArrayList.get(i).getBanImageOrigin()).equals("")) {
                                 utility.deleteSpecificWordContainFiles(
-                                        (String) globalApplication.getDeviceConfigMap().get("filePathAodPlayerBanner"),
+                                        globalApplication.getDeviceConfigMap().get("filePathAodPlayerBanner"),
                                         valideAodPlayerBannerArrayList.get(i).getBanIdx() + "__"
                                 );
 
@@ -3076,7 +3076,7 @@ public class MainActivity extends AppCompatActivity {
                                         MainActivity.this,
                                         valideAodPlayerBannerArrayList.get(i).getBanIdx() + "__" + valideAodPlayerBannerArrayList.get(i).getBanImageOrigin().replace("/","_"),
                                         valideAodPlayerBannerArrayList.get(i).getBanImage(),
-                                        (String) globalApplication.getDeviceConfigMap().get("filePathAodPlayerBanner"),
+                                        globalApplication.getDeviceConfigMap().get("filePathAodPlayerBanner"),
                                         "AodPlayerBannerImage",
                                         Integer.parseInt(valideAodPlayerBannerArrayList.get(i).getBanIdx()),
                                         null
@@ -3155,7 +3155,7 @@ public class MainActivity extends AppCompatActivity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
 
-                BitmapFactory.decodeFile((String)globalApplication.getDeviceConfigMap().get("filePathAodPlayerBanner")
+                BitmapFactory.decodeFile(globalApplication.getDeviceConfigMap().get("filePathAodPlayerBanner")
                         + "/" + valideAodPlayerBannerArrayList.get(bannerShowIndex).getBanIdx()+ "__" + valideAodPlayerBannerArrayList.get(bannerShowIndex).getBanImageOrigin().replace("/","_")
                         , options);
 
@@ -3165,7 +3165,7 @@ public class MainActivity extends AppCompatActivity {
                 // Decode bitmap with inSampleSize set
                 options.inJustDecodeBounds = false;
 
-                Bitmap bitmap = BitmapFactory.decodeFile((String)globalApplication.getDeviceConfigMap().get("filePathAodPlayerBanner")
+                Bitmap bitmap = BitmapFactory.decodeFile(globalApplication.getDeviceConfigMap().get("filePathAodPlayerBanner")
                         + "/" + valideAodPlayerBannerArrayList.get(bannerShowIndex).getBanIdx()+ "__" + valideAodPlayerBannerArrayList.get(bannerShowIndex).getBanImageOrigin().replace("/","_")
                         , options);
                 aodPlayerBannerImageView.setImageBitmap(bitmap);
@@ -3266,7 +3266,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void setReplAfterAodPlayerShowHideAnimation(String canReply, String type) {
         if (type.equalsIgnoreCase("SHOW")){
-            if (((String) globalApplication.getConfigMap().get("app_comment")).equalsIgnoreCase("1") && canReply.equalsIgnoreCase("1")) {
+            if (globalApplication.getConfigMap().get("app_comment").equalsIgnoreCase("1") && canReply.equalsIgnoreCase("1")) {
                 rootDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.END);
                 topAodPlayerReplyImageView.setVisibility(View.VISIBLE);
 
@@ -3288,7 +3288,7 @@ public class MainActivity extends AppCompatActivity {
                 aodPlayerCommunityReplyRelativeLayout.setVisibility(View.GONE);
             }
         } else {
-            if (((String) globalApplication.getConfigMap().get("app_comment")).equalsIgnoreCase("1") && canReply.equalsIgnoreCase("1")) {
+            if (globalApplication.getConfigMap().get("app_comment").equalsIgnoreCase("1") && canReply.equalsIgnoreCase("1")) {
                 rootDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.END);
                 if (replyWriteRelativeLayout.getVisibility() == View.VISIBLE) {
                     replyWriteRelativeLayout.setVisibility(View.GONE);
@@ -3593,13 +3593,13 @@ public class MainActivity extends AppCompatActivity {
                             MainActivity.vodContentId = vodContentId;
                             MainActivity.vodPlayerMode = vodPlayerMode;
 
-                            final DataVodContentList vodContentList = (DataVodContentList) globalApplication.getVodContentArrayList().get(vodContentArrayListIndex);
+                            final DataVodContentList vodContentList = globalApplication.getVodContentArrayList().get(vodContentArrayListIndex);
                             if(!vodContentList.getContentImage().equalsIgnoreCase("")) {
                                 viewImageLoader.DisplayImage(vodContentList.getContentImage(), miniPlayerVodProgramImageView);
                             } else if(!dataVodProgram.getProgramMainImage().equalsIgnoreCase("")) {
                                 viewImageLoader.DisplayImage(dataVodProgram.getProgramMainImage(), miniPlayerVodProgramImageView);
-                            } else if(!((String) globalApplication.getConfigMap().get("app_default_full_img")).equalsIgnoreCase("")) {
-                                viewImageLoader.DisplayImage((String) globalApplication.getConfigMap().get("app_default_full_img"), miniPlayerVodProgramImageView);
+                            } else if(!globalApplication.getConfigMap().get("app_default_full_img").equalsIgnoreCase("")) {
+                                viewImageLoader.DisplayImage(globalApplication.getConfigMap().get("app_default_full_img"), miniPlayerVodProgramImageView);
                             } else {
                                 miniPlayerVodProgramImageView.setVisibility(View.GONE);
                             }
@@ -3623,8 +3623,8 @@ public class MainActivity extends AppCompatActivity {
 
                             if(!dataLiveVod.getMenuImage().equalsIgnoreCase("")) {
                                 viewImageLoader.DisplayImage(dataLiveVod.getMenuImage(), miniPlayerVodProgramImageView);
-                            } else if(!((String) globalApplication.getConfigMap().get("app_default_full_img")).equalsIgnoreCase("")) {
-                                viewImageLoader.DisplayImage((String) globalApplication.getConfigMap().get("app_default_full_img"), miniPlayerVodProgramImageView);
+                            } else if(!globalApplication.getConfigMap().get("app_default_full_img").equalsIgnoreCase("")) {
+                                viewImageLoader.DisplayImage(globalApplication.getConfigMap().get("app_default_full_img"), miniPlayerVodProgramImageView);
                             } else {
                                 miniPlayerVodProgramImageView.setVisibility(View.GONE);
                             }
@@ -3666,13 +3666,13 @@ public class MainActivity extends AppCompatActivity {
                             MainActivity.vodContentId = vodContentId;
                             MainActivity.vodPlayerMode = vodPlayerMode;
 
-                            final DataVodContentList vodContentList = (DataVodContentList) globalApplication.getVodContentArrayList().get(vodContentArrayListIndex);
+                            final DataVodContentList vodContentList = globalApplication.getVodContentArrayList().get(vodContentArrayListIndex);
                             if(!vodContentList.getContentImage().equalsIgnoreCase("")) {
                                 viewImageLoader.DisplayImage(vodContentList.getContentImage(), miniPlayerVodProgramImageView);
                             } else if(!dataVodProgram.getProgramMainImage().equalsIgnoreCase("")) {
                                 viewImageLoader.DisplayImage(dataVodProgram.getProgramMainImage(), miniPlayerVodProgramImageView);
-                            } else if(!((String) globalApplication.getConfigMap().get("app_default_full_img")).equalsIgnoreCase("")) {
-                                viewImageLoader.DisplayImage((String) globalApplication.getConfigMap().get("app_default_full_img"), miniPlayerVodProgramImageView);
+                            } else if(!globalApplication.getConfigMap().get("app_default_full_img").equalsIgnoreCase("")) {
+                                viewImageLoader.DisplayImage(globalApplication.getConfigMap().get("app_default_full_img"), miniPlayerVodProgramImageView);
                             } else {
                                 miniPlayerVodProgramImageView.setVisibility(View.GONE);
                             }

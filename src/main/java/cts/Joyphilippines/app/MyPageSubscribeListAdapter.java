@@ -101,8 +101,8 @@ public class MyPageSubscribeListAdapter extends BaseAdapter {
         }else if(! dataMyPageSubscribeArrayList.get(position).getMenuThumnail().equalsIgnoreCase("") ){
             url =  dataMyPageSubscribeArrayList.get(position).getMenuThumnail();
             listViewOriginImageLoader.DisplayImage(url,subscribeProgramImageImageView);
-        }else if(!((String) globalApplication.getConfigMap().get("app_default_full_img")).equalsIgnoreCase("")){
-            url = (String) globalApplication.getConfigMap().get("app_default_full_img");
+        }else if(!globalApplication.getConfigMap().get("app_default_full_img").equalsIgnoreCase("")){
+            url = globalApplication.getConfigMap().get("app_default_full_img");
             listViewOriginImageLoader.DisplayImage(url,subscribeProgramImageImageView);
         }else{
             //--에러 이미지는 표시하지 않는다.

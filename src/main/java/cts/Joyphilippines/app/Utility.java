@@ -177,7 +177,7 @@ public class Utility {
                 context.startActivity(webIntent);
 
                 //메인페이지로 이동하는 명렁을 위한 것임.
-                globalApplication.mainActivity.drawMenuFragmentBroker((String) globalApplication.getHomeMap().get("menuType"), (String) globalApplication.getHomeMap().get("menId"), (String) globalApplication.getHomeMap().get("menuUrl"), "");
+                globalApplication.mainActivity.drawMenuFragmentBroker(globalApplication.getHomeMap().get("menuType"), globalApplication.getHomeMap().get("menId"), globalApplication.getHomeMap().get("menuUrl"), "");
                 return true;
             }else{
                 webViewObj.loadUrl(pageUrl);
@@ -550,7 +550,7 @@ public class Utility {
     public boolean isAppBeforeBirth(Context context){
         GlobalApplication globalApplication = (GlobalApplication)context.getApplicationContext();
 
-        String appProdVersion = (String)globalApplication.getConfigMap().get("app_android_version");
+        String appProdVersion = globalApplication.getConfigMap().get("app_android_version");
         String appVersion = getAppVersion();
 
         if(appProdVersion != null && appVersion != null){

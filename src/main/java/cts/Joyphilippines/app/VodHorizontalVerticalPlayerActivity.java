@@ -412,7 +412,7 @@ public class VodHorizontalVerticalPlayerActivity extends AppCompatActivity imple
                     if(vodType.equalsIgnoreCase("vodHorizontal") || vodType.equalsIgnoreCase("vodVertical")
                             || vodType.equalsIgnoreCase("vodLiveHorizontal") || vodType.equalsIgnoreCase("vodLiveVertical"))
                     {
-                        DataVodContentList data = (DataVodContentList) globalApplication.getVodContentArrayList().get(vodContentArrayListIndex);
+                        DataVodContentList data = globalApplication.getVodContentArrayList().get(vodContentArrayListIndex);
                         data.setContentFavorite(goodCount);
                     }
                 }
@@ -1114,8 +1114,8 @@ public class VodHorizontalVerticalPlayerActivity extends AppCompatActivity imple
     {
         //drawer 폭과 높이를 디바이스 크기에 맞춘다.
         ViewGroup.LayoutParams drawerContainerLayoutParams = rootDrawerLayout.getLayoutParams();
-        drawerContainerLayoutParams.width = (int)(Integer.parseInt((String) globalApplication.getDeviceConfigMap().get("deviceWidth")) * 1);
-        drawerContainerLayoutParams.height = (int)(Integer.parseInt((String) globalApplication.getDeviceConfigMap().get("deviceHeight")) * 1);
+        drawerContainerLayoutParams.width = (Integer.parseInt(globalApplication.getDeviceConfigMap().get("deviceWidth")) * 1);
+        drawerContainerLayoutParams.height = (Integer.parseInt(globalApplication.getDeviceConfigMap().get("deviceHeight")) * 1);
         rootDrawerLayout.setLayoutParams(drawerContainerLayoutParams);
     }
 
@@ -1134,7 +1134,7 @@ public class VodHorizontalVerticalPlayerActivity extends AppCompatActivity imple
         else
         {
             //디바이스 폭에 인자로 넘어오는 비율을 곱해서 폭을 설정한다.
-            replyDrawerViewParams.width = (int)(Integer.parseInt((String) globalApplication.getDeviceConfigMap().get("deviceWidth")) * widthPercentage);
+            replyDrawerViewParams.width = (int)(Integer.parseInt(globalApplication.getDeviceConfigMap().get("deviceWidth")) * widthPercentage);
         }
 
         ///////////////////////////////////////////////////////////////////////////////////////////
@@ -1147,7 +1147,7 @@ public class VodHorizontalVerticalPlayerActivity extends AppCompatActivity imple
         }
         else
         {
-            replyDrawerViewParams.height = (int)(Integer.parseInt((String) globalApplication.getDeviceConfigMap().get("deviceWidth")) * widthDecideRatio);
+            replyDrawerViewParams.height = (int)(Integer.parseInt(globalApplication.getDeviceConfigMap().get("deviceWidth")) * widthDecideRatio);
         }
 
         replyDrawerViewRelativeLayout.setLayoutParams(replyDrawerViewParams);
@@ -1491,7 +1491,7 @@ public class VodHorizontalVerticalPlayerActivity extends AppCompatActivity imple
         //vod vertical 타입일 때만 comment setting 값을 체크하고 해당 모드가 아닐때는 무조건 reply 를 안보이게 한다.
         if(vodType.equalsIgnoreCase("vodVertical"))
         {//vod vertical
-            if(((String) globalApplication.getConfigMap().get("app_comment")).equalsIgnoreCase("1") && boardCommentFlag.equalsIgnoreCase("1"))
+            if(globalApplication.getConfigMap().get("app_comment").equalsIgnoreCase("1") && boardCommentFlag.equalsIgnoreCase("1"))
             {
                 rootDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.END);
                 if(replyWriteRelativeLayout.getVisibility() != View.VISIBLE)
@@ -1868,13 +1868,13 @@ public class VodHorizontalVerticalPlayerActivity extends AppCompatActivity imple
 
                     if(vodStartMode.equalsIgnoreCase("SAME_START"))
                     {
-                        vodUrl = ((DataVodContentList)globalApplication.getVodContentArrayList().get(vodContentArrayListIndex)).getContentUrl();
+                        vodUrl = globalApplication.getVodContentArrayList().get(vodContentArrayListIndex).getContentUrl();
                         setPrepareAsync();
                         showVodPlayerContent();
                     }
                     else
                     {
-                        vodUrl = ((DataVodContentList)globalApplication.getVodContentArrayList().get(vodContentArrayListIndex)).getContentUrl();
+                        vodUrl = globalApplication.getVodContentArrayList().get(vodContentArrayListIndex).getContentUrl();
                         setPrepareAsync();
                         showVodPlayerContent();
                     }
@@ -1888,7 +1888,7 @@ public class VodHorizontalVerticalPlayerActivity extends AppCompatActivity imple
                             mediaPlayer.stop();
                         }
 
-                        vodUrl = ((DataVodContentList)globalApplication.getVodContentArrayList().get(vodContentArrayListIndex)).getContentUrl();
+                        vodUrl = globalApplication.getVodContentArrayList().get(vodContentArrayListIndex).getContentUrl();
                         setPrepareAsync();
                         showVodPlayerContent();
                     }
@@ -1945,7 +1945,7 @@ public class VodHorizontalVerticalPlayerActivity extends AppCompatActivity imple
 
     public void showVodPlayerContent()
     {
-        DataVodContentList vodContentData = (DataVodContentList) globalApplication.getVodContentArrayList().get(vodContentArrayListIndex);
+        DataVodContentList vodContentData = globalApplication.getVodContentArrayList().get(vodContentArrayListIndex);
         DataVodProgram vodProgramData = globalApplication.getDataVodProgram();
 
         /////////////////////////////////////////////////////////////////////////////////////

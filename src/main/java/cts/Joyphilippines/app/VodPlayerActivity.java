@@ -569,7 +569,7 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
                     if(!data.equalsIgnoreCase("")){
                         vodPlayerFavoriteTextView.setText(Utility.stringToNumFormat(data));
                         if(vodType.equalsIgnoreCase("vod")){
-                            ((DataVodContentList)globalApplication.getVodContentArrayList().get(vodContentArrayListIndex)).setContentFavorite(data);
+                            globalApplication.getVodContentArrayList().get(vodContentArrayListIndex).setContentFavorite(data);
                         }else if(vodType.equalsIgnoreCase("live")){
                             globalApplication.getDataLiveVod().setMenuFavorite(data);
                         }
@@ -1570,18 +1570,18 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
             if(!isActivityRestart){
                 if(fromWhere.equalsIgnoreCase("OUTER_LIST")){
                     if (vodStartMode.equalsIgnoreCase("SAME_START")) {
-                        vodUrl = ((DataVodContentList)globalApplication.getVodContentArrayList().get(vodContentArrayListIndex)).getContentUrl();
+                        vodUrl = globalApplication.getVodContentArrayList().get(vodContentArrayListIndex).getContentUrl();
                         setPrepareAsync();
                         showVodPlayerContent();
                     } else {
-                        vodUrl = ((DataVodContentList)globalApplication.getVodContentArrayList().get(vodContentArrayListIndex)).getContentUrl();
+                        vodUrl = globalApplication.getVodContentArrayList().get(vodContentArrayListIndex).getContentUrl();
                         setPrepareAsync();
                         showVodPlayerContent();
                     }
                 }else{
                     if(fromWhere.equalsIgnoreCase("OUTER_MINI")){
                         if (vodStartMode.equalsIgnoreCase("SAME_START")) {
-                            vodUrl = ((DataVodContentList)globalApplication.getVodContentArrayList().get(vodContentArrayListIndex)).getContentUrl();
+                            vodUrl = globalApplication.getVodContentArrayList().get(vodContentArrayListIndex).getContentUrl();
                             setPrepareAsync();
                             showVodPlayerContent();
                         }
@@ -1618,7 +1618,7 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
                             }
                             seekBar.setProgress(0);
                             playPauseImageView.setImageResource(R.mipmap.vod_play);
-                            vodUrl = ((DataVodContentList)globalApplication.getVodContentArrayList().get(vodContentArrayListIndex)).getContentUrl();
+                            vodUrl = globalApplication.getVodContentArrayList().get(vodContentArrayListIndex).getContentUrl();
                             setPrepareAsync();
                             showVodPlayerContent();
                         }
@@ -1627,7 +1627,7 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
                             if(mediaPlayer.isPlaying()){
                                 mediaPlayer.stop();
                             }
-                            vodUrl = ((DataVodContentList)globalApplication.getVodContentArrayList().get(vodContentArrayListIndex)).getContentUrl();
+                            vodUrl = globalApplication.getVodContentArrayList().get(vodContentArrayListIndex).getContentUrl();
                             setPrepareAsync();
                             showVodPlayerContent();
                         }else if(mediaPlayerLastStatus.equalsIgnoreCase("PAUSING")){
@@ -1639,7 +1639,7 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
                             if(vodPlayerMode.equalsIgnoreCase("ALL")){
                                 getVodContentArrayListIndex();
                                 if(vodContentArrayListIndex >= 0){
-                                    vodUrl = ((DataVodContentList)globalApplication.getVodContentArrayList().get(vodContentArrayListIndex)).getContentUrl();
+                                    vodUrl = globalApplication.getVodContentArrayList().get(vodContentArrayListIndex).getContentUrl();
                                     setPrepareAsync();
                                     showVodPlayerContent();
                                 }else{
@@ -1656,7 +1656,7 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
                             if(vodPlayerMode.equalsIgnoreCase("ALL")){
                                 getVodContentArrayListIndex();
                                 if(vodContentArrayListIndex >= 0){
-                                    vodUrl = ((DataVodContentList)globalApplication.getVodContentArrayList().get(vodContentArrayListIndex)).getContentUrl();
+                                    vodUrl = globalApplication.getVodContentArrayList().get(vodContentArrayListIndex).getContentUrl();
                                     setPrepareAsync();
                                     showVodPlayerContent();
                                 }else{
@@ -1764,7 +1764,7 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
     }
 
     public void showVodPlayerContent(){
-        DataVodContentList dataVodContentList = (DataVodContentList)globalApplication.getVodContentArrayList().get(vodContentArrayListIndex);
+        DataVodContentList dataVodContentList = globalApplication.getVodContentArrayList().get(vodContentArrayListIndex);
         DataVodProgram dataVodProgram = globalApplication.getDataVodProgram();
 
         vodContentId = dataVodContentList.getContentId();

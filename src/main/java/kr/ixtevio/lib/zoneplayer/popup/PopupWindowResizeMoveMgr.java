@@ -123,7 +123,7 @@ public class PopupWindowResizeMoveMgr {
         if(defaultHeight>0) return defaultHeight;
 
         if(videoWidth>0 && videoHeight>0) {
-            defaultHeight = (int) (getDefaultWidth() * ((float)((float)videoHeight / (float)videoWidth)));
+            defaultHeight = (int) (getDefaultWidth() * ((float)videoHeight / (float)videoWidth));
         }else{
             defaultHeight = (int) (getDefaultWidth() * 0.56f);
         }

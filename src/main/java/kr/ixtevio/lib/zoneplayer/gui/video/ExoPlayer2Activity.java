@@ -4523,7 +4523,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 		// fast-forward is clamped to 0. The input "120" gives 120000 ms.
 		mUseMaxTime = true;
 		try {
-			mMaxTime = (long) Long.parseLong(strMaxTime) * 1000;
+			mMaxTime = Long.parseLong(strMaxTime) * 1000;
 		} catch (NumberFormatException e) {
 			mMaxTime = 0;
 		}

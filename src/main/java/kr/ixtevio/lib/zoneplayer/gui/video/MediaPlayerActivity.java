@@ -4378,13 +4378,13 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
 				toast(getResources().getString(R.string.toast_cannot_over_max_time));
 			}
 			else{
-				seekTo((int) to);
+				seekTo(to);
 				setOverlayProgress();
 				mTime.setText(Lib.millisToString(to));
 			}
 		}
 		else{
-			seekTo((int) to);
+			seekTo(to);
 			setOverlayProgress();
 			mTime.setText(Lib.millisToString(to));
 		}
