@@ -665,7 +665,7 @@ public class MainActivity extends AppCompatActivity {
 
                             Intent intent = new Intent();
                             intent.setComponent(new ComponentName(utility.getAppPackageName(), utility.getAppPackageName() + ".MyPageActivity"));
-                            startActivityForResult(intent, 0);
+                            startActivityForResult(intent, REQUEST_CODE_MY_PAGE);
                             overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
                         }
                         return true;
@@ -3334,7 +3334,7 @@ public class MainActivity extends AppCompatActivity {
         bundle.putString("vodContentId", vodContentId);
         intent.putExtra("VOD_INFORMATION", bundle);
 
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_CODE_VOD_PLAYER);
         overridePendingTransition(R.anim.activity_show_down_to_up, R.anim.activity_no_animation);
     }
 
@@ -3350,7 +3350,7 @@ public class MainActivity extends AppCompatActivity {
         bundle.putString("vodContentId", vodContentId);
         intent.putExtra("VOD_HORIZONTAL_VERTICAL_INFORMATION", bundle);
 
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, REQUEST_CODE_VOD_HORIZONTAL_VERTICAL_PLAYER);
         overridePendingTransition(R.anim.activity_show_down_to_up, R.anim.activity_no_animation);
     }
 
@@ -3376,7 +3376,7 @@ public class MainActivity extends AppCompatActivity {
         bundle.putString("vodContentId", vodContentId);
         vodHyperLinkPlayerActivity.putExtra("VOD_HYPER_LINK_HORIZONTAL_INFORMATION", bundle);
 
-        startActivityForResult(vodHyperLinkPlayerActivity, 3);
+        startActivityForResult(vodHyperLinkPlayerActivity, REQUEST_CODE_VOD_HYPER_LINK_HORIZONTAL_PLAYER);
         overridePendingTransition(R.anim.activity_show_down_to_up, R.anim.activity_no_animation);
     }
 
@@ -3572,7 +3572,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode) {
-            case 1: {
+            case REQUEST_CODE_VOD_PLAYER: {
                 if(resultCode == RESULT_OK) {
                     Bundle bundle = data.getBundleExtra("BUNDLE_DATA");
 
@@ -3644,7 +3644,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
 
-            case 2: {
+            case REQUEST_CODE_VOD_HORIZONTAL_VERTICAL_PLAYER: {
                 if(resultCode == RESULT_OK) {
                     Bundle bundle = data.getBundleExtra("BUNDLE_DATA");
 
@@ -3694,7 +3694,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
 
-            case 3: {
+            case REQUEST_CODE_VOD_HYPER_LINK_HORIZONTAL_PLAYER: {
                 if(resultCode == RESULT_OK) {
                     Bundle bundle = data.getBundleExtra("BUNDLE_DATA");
 
@@ -3722,11 +3722,11 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
 
-            case 0: {
+            case REQUEST_CODE_MY_PAGE: {
                 if(resultCode == RESULT_OK) {
                     fragmentCommitBundle = data.getBundleExtra("BUNDLE_DATA");
                     isFragmentCommit = true;
-                } else if(resultCode == 999) {
+                } else if(resultCode == RESULT_MYPAGE_ACTIVITY_CLOSE_EVENT_INFO) {
                     // web page subscribe state
                     if(!library.getSubscribeIdOfMenIdFromDb(webPageMenId).equalsIgnoreCase("")) {
                         sendSubscribeInfoToFragments(webPageMenId, library.getSubscribeIdOfMenIdFromDb(webPageMenId));

@@ -725,7 +725,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 				if (mLocked) {
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						if (!mShowing) {
-							showOverlay(8000);
+							showOverlay(OVERLAY_TIMEOUT);
 						} else {
 							hideOverlay();
 						}
@@ -897,7 +897,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 						if (!mChangePosition && !mChangeVolume && !mChangeBrightness) {
 
 							if (!mShowing) {
-								showOverlay(8000);
+								showOverlay(OVERLAY_TIMEOUT);
 							} else {
 								hideOverlay();
 							}
@@ -1195,13 +1195,13 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 			// While dragging, the overlay timeout is set to one hour so the bar does not hide
 			// mid-drag.
 			mDragging = true;
-			showOverlay(3600000);
+			showOverlay(OVERLAY_INFINITE);
 		}
 
 		@Override
 		public void onStopTrackingTouch(RangeSeekBar bar, Object value) {
 			mDragging = false;
-			showOverlay(8000);
+			showOverlay(OVERLAY_TIMEOUT);
 			hideInfo();
 
 			// The range bar delivers an Integer, which is widened to a long for the seek.
@@ -1232,13 +1232,13 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 		@Override
 		public void onStartTrackingTouch(SeekBar seekBar) {
 			mDragging = true;
-			showOverlay(3600000);
+			showOverlay(OVERLAY_INFINITE);
 		}
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			mDragging = false;
-			showOverlay(8000);
+			showOverlay(OVERLAY_TIMEOUT);
 			hideInfo();
 
 			// Same clamping rule as the range bar above, using the SeekBar's progress in
@@ -1274,7 +1274,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 	private final View.OnClickListener mMoreMenuListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			showOverlay(3600000);
+			showOverlay(OVERLAY_INFINITE);
 			toggleShowMoreMenu();
 		}
 	};
@@ -1282,7 +1282,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 
 		@Override
 		public void onClick(View v) {
-			showOverlay(8000);
+			showOverlay(OVERLAY_TIMEOUT);
 
 			addBookmark();
 		}
@@ -1290,7 +1290,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 	private final View.OnClickListener mBookmarkListListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			showOverlay(8000);
+			showOverlay(OVERLAY_TIMEOUT);
 
 			// Shows a toast instead of opening an empty bookmark popup.
 			if (mBookmarkSimpleList.size() == 0) {
@@ -1411,7 +1411,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 				});
 			}
 
-			showOverlay(8000);
+			showOverlay(OVERLAY_TIMEOUT);
 		}
 	};
 	private final View.OnClickListener mLockListener = new View.OnClickListener() {
@@ -1594,7 +1594,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 	private final View.OnClickListener mRatioListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			showOverlay(8000);
+			showOverlay(OVERLAY_TIMEOUT);
 
 			// Any zoom is cleared before the next ratio mode is applied. The index goes 0 through
 			// 6 and wraps from 6 back to 0.
@@ -1639,7 +1639,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 					break;
 			}
 
-			showOverlay(8000);
+			showOverlay(OVERLAY_TIMEOUT);
 		}
 	};
 	private final View.OnClickListener mFinishListener = new View.OnClickListener() {
@@ -1651,7 +1651,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 	private final View.OnClickListener mRepeatListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			showOverlay(8000);
+			showOverlay(OVERLAY_TIMEOUT);
 
 			setRepeatSection();
 		}
@@ -1660,7 +1660,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 
 		@Override
 		public void onClick(View v) {
-			showOverlay(8000);
+			showOverlay(OVERLAY_TIMEOUT);
 
 			// Only flips the flag; the time label picks up the change the next time it is redrawn.
 			mDisplayRemainingTime = !mDisplayRemainingTime;
@@ -1833,7 +1833,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
                     // Skipped when the overlay is already up or the activity is finishing, so the
                     // overlay does not pop up during teardown.
                     if (visibility == View.SYSTEM_UI_FLAG_VISIBLE && !mShowing && !isFinishing()) {
-                        showOverlay(8000);
+                        showOverlay(OVERLAY_TIMEOUT);
                     }
                     mUiVisibility = visibility;
                 }
@@ -1938,7 +1938,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
     @Override
     public boolean onTrackballEvent(MotionEvent ev) {
         // Any trackball movement shows the overlay for 8000 ms and consumes the event.
-        showOverlay(8000);
+        showOverlay(OVERLAY_TIMEOUT);
         return true;
     }
 
@@ -1964,7 +1964,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
                     return true;
                 case KeyEvent.KEYCODE_ENTER:
                     if (!mShowing) {
-                        showOverlay(8000);
+                        showOverlay(OVERLAY_TIMEOUT);
                     } else {
                         hideOverlay();
                     }
@@ -2045,7 +2045,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
                             return true;
                         case KeyEvent.KEYCODE_ENTER:
                             if (!mShowing) {
-                                showOverlay(8000);
+                                showOverlay(OVERLAY_TIMEOUT);
                             } else {
                                 hideOverlay();
                             }
@@ -2619,7 +2619,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 		if (mPaused) {
 			return;
 		}
-		showOverlay(8000);
+		showOverlay(OVERLAY_TIMEOUT);
 	}
 
 	private void showOverlay(int timeout) {
@@ -5382,7 +5382,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
                     }
                     owner.changeAudioFocus(true);
                     owner.stopLoadingAnimation();
-                    owner.showOverlay(8000);
+                    owner.showOverlay(OVERLAY_TIMEOUT);
                     MediaButtonIntentReceiver.setHeadsetEventListener(owner);
                     if (data != null) {
                         if (owner.player != null) {

@@ -413,7 +413,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
                 // 잠금논리
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (!mShowing) {
-                        showOverlay(8000);
+                        showOverlay(OVERLAY_TIMEOUT);
                     } else {
                         hideOverlay();
                     }
@@ -555,7 +555,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
                     else {
                         if (!mChangePosition && !mChangeVolume && !mChangeBrightness) {
                             if (!mShowing) {
-                                showOverlay(8000);
+                                showOverlay(OVERLAY_TIMEOUT);
                             } else {
                                 hideOverlay();
                             }
@@ -752,7 +752,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
         public void onStopTrackingTouch(RangeSeekBar bar, Object currentValue) {
             mDragging = false;
             // 컨트롤 바 표시
-            showOverlay(8000);
+            showOverlay(OVERLAY_TIMEOUT);
             hideInfo();
             int newPosition = (Integer) currentValue;
             if(mUseMaxTime) {
@@ -777,7 +777,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
         public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Object minValue, Object maxValue) {
             mDragging = true;
             // 드래그 중에는 컨트롤 바를 계속 표시
-            showOverlay(3600000);
+            showOverlay(OVERLAY_INFINITE);
         }
     };
     // 재생 시크바 Listener
@@ -786,7 +786,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
         public void onStartTrackingTouch(SeekBar seekBar) {
             mDragging = true;
             // 드래그 중에는 컨트롤 바를 계속 표시
-            showOverlay(3600000);
+            showOverlay(OVERLAY_INFINITE);
         }
 
         @Override
@@ -799,7 +799,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
         public void onStopTrackingTouch(SeekBar seekBar) {
             mDragging = false;
             // 컨트롤 바 표시
-            showOverlay(8000);
+            showOverlay(OVERLAY_TIMEOUT);
             hideInfo();
             int newPosition = seekBar.getProgress();
             if(mUseMaxTime) {
@@ -828,7 +828,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
         @Override
         public void onClick(View v) {
             // 메뉴가 열려 있는 동안 컨트롤 바를 계속 표시
-            showOverlay(3600000);
+            showOverlay(OVERLAY_INFINITE);
             toggleShowMoreMenu();
         }
     };
@@ -836,7 +836,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
     private final View.OnClickListener mBookmarkAddListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            showOverlay(8000);
+            showOverlay(OVERLAY_TIMEOUT);
             addBookmark();
         }
     };
@@ -844,7 +844,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
     private final View.OnClickListener mBookmarkListListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            showOverlay(8000);
+            showOverlay(OVERLAY_TIMEOUT);
             if(mBookmarkSimpleList.size() == 0) {
                 toast(getResources().getString(R.string.toast_message_no_bookmark));
                 return;
@@ -958,7 +958,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
                 });
             }
             // 컨트롤 바 활성화
-            showOverlay(8000);
+            showOverlay(OVERLAY_TIMEOUT);
         }
     };
     // 오버레이 잠금설정
@@ -1084,7 +1084,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
         @Override
         public void onClick(View v) {
             // 컨트롤 바 활성화
-            showOverlay(8000);
+            showOverlay(OVERLAY_TIMEOUT);
             // 비디오 상하좌우 조절 초기화
             initSurfaceScale();
             // 값을 변경하자.
@@ -1134,7 +1134,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
                     break;
             }
             // 컨트롤 바 활성화
-            showOverlay(8000);
+            showOverlay(OVERLAY_TIMEOUT);
         }
     };
     // 종료 확인
@@ -1148,7 +1148,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
     private final View.OnClickListener mRepeatListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            showOverlay(8000);
+            showOverlay(OVERLAY_TIMEOUT);
             setRepeatSection();
         }
     };
@@ -1156,7 +1156,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
     private final View.OnClickListener mRemainingTimeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            showOverlay(8000);
+            showOverlay(OVERLAY_TIMEOUT);
             mDisplayRemainingTime = !mDisplayRemainingTime;
         }
     };
@@ -1234,7 +1234,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
 								return;
 							if (visibility == 0) {
 								if (!mShowing && !isFinishing())
-									showOverlay(8000);
+									showOverlay(OVERLAY_TIMEOUT);
 							}
 							mUiVisibility = visibility;
 						}
@@ -1322,7 +1322,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
 	@Override
 	public boolean onTrackballEvent(MotionEvent event) {
 
-		showOverlay(8000);
+		showOverlay(OVERLAY_TIMEOUT);
 		return true;
 	}
 
@@ -1344,7 +1344,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
 				return true;
 			} else if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				if (!mShowing) {
-					showOverlay(8000);
+					showOverlay(OVERLAY_TIMEOUT);
 				} else {
 					hideOverlay();
 				}
@@ -1412,7 +1412,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
 					return true;
 				} else if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					if (!mShowing) {
-						showOverlay(8000);
+						showOverlay(OVERLAY_TIMEOUT);
 					} else {
 						hideOverlay();
 					}
@@ -1912,7 +1912,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
             return;
         }
 
-        showOverlay(8000);
+        showOverlay(OVERLAY_TIMEOUT);
     }
 
     private void showOverlay(int timeout) {
@@ -4159,7 +4159,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
                     owner.changeAudioFocus(true);
                     owner.startPlayBack();
                     owner.stopLoadingAnimation();
-                    owner.showOverlay(8000); // 기본 8 초
+                    owner.showOverlay(OVERLAY_TIMEOUT); // 기본 8 초
                     MediaButtonIntentReceiver.setHeadsetEventListener(owner);
 
                     if (null != data) {
@@ -4241,7 +4241,7 @@ public class MediaPlayer2Activity extends AppCompatActivity implements BaseDialo
                         e.printStackTrace();
                     }
                     owner.stopLoadingAnimation();
-                    owner.showOverlay(8000); // 기본 8 초
+                    owner.showOverlay(OVERLAY_TIMEOUT); // 기본 8 초
                     MediaButtonIntentReceiver.setHeadsetEventListener(owner);
 
                     if (null != data) {

@@ -814,7 +814,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
             if (mLocked) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (!mShowing) {
-                        showOverlay(8000);
+                        showOverlay(OVERLAY_TIMEOUT);
                     } else {
                         hideOverlay();
                     }
@@ -864,7 +864,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
                         // which stays for 8000 ms when shown.
                         if (!mChangePosition && !mChangeVolume && !mChangeBrightness) {
                             if (!mShowing) {
-                                showOverlay(8000);
+                                showOverlay(OVERLAY_TIMEOUT);
                             } else {
                                 hideOverlay();
                             }
@@ -1180,7 +1180,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
             // While the range bar moves, the overlay timeout is raised to 3600000 ms so the
             // overlay cannot hide mid-drag.
             mDragging = true;
-            showOverlay(3600000);
+            showOverlay(OVERLAY_INFINITE);
 
         }
 
@@ -1189,7 +1189,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
 
             mDragging = false;
 
-            showOverlay(8000);
+            showOverlay(OVERLAY_TIMEOUT);
             hideInfo();
             // The value is cast to int, so the bar must report Integer values in milliseconds.
             final long seekToTime = (int) value;
@@ -1225,7 +1225,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
             // Marks a drag in progress and keeps the overlay up while the thumb is held.
             mDragging = true;
 
-            showOverlay(3600000);
+            showOverlay(OVERLAY_INFINITE);
         }
 
         @Override
@@ -1240,7 +1240,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             mDragging = false;
-            showOverlay(8000);
+            showOverlay(OVERLAY_TIMEOUT);
             hideInfo();
             // Progress is in milliseconds, the same unit as mMaxTime, so the two compare directly.
             final long seekToTime = seekBar.getProgress();
@@ -1270,7 +1270,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
         @Override
         public void onClick(View v) {
             // The overlay is kept up for the long timeout while the menu is being toggled.
-            showOverlay(3600000);
+            showOverlay(OVERLAY_INFINITE);
             toggleShowMoreMenu();
         }
     };
@@ -1281,7 +1281,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
     private final View.OnClickListener mBookmarkAddListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            showOverlay(8000);
+            showOverlay(OVERLAY_TIMEOUT);
             addBookmark();
         }
     };
@@ -1292,7 +1292,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
     private final View.OnClickListener mBookmarkListListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            showOverlay(8000);
+            showOverlay(OVERLAY_TIMEOUT);
             // With no bookmarks, a toast is shown and the popup is never opened.
             if (mBookmarkSimpleList.size() == 0) {
                 toast(getResources().getString(R.string.toast_message_no_bookmark));
@@ -1426,7 +1426,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
                     }
                 });
             }
-            showOverlay(8000);
+            showOverlay(OVERLAY_TIMEOUT);
         }
     };
     private final View.OnClickListener mLockListener = new View.OnClickListener() {
@@ -1548,7 +1548,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
     private final View.OnClickListener mRatioListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            showOverlay(8000);
+            showOverlay(OVERLAY_TIMEOUT);
             // The zoom is reset before each mode change, so a new mode always starts from the
             // normal scale.
             initSurfaceScale();
@@ -1591,7 +1591,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
                     mRatio.setImageResource(R.drawable.ic_player_screen_center);
                     break;
             }
-            showOverlay(8000);
+            showOverlay(OVERLAY_TIMEOUT);
 
         }
     };
@@ -1612,7 +1612,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
     private final View.OnClickListener mRepeatListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            showOverlay(8000);
+            showOverlay(OVERLAY_TIMEOUT);
             setRepeatSection();
         }
     };
@@ -1623,7 +1623,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
     private final View.OnClickListener mRemainingTimeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            showOverlay(8000);
+            showOverlay(OVERLAY_TIMEOUT);
             // Only the flag flips here; whatever draws the time reads it later.
             mDisplayRemainingTime = !mDisplayRemainingTime;
         }
@@ -1721,7 +1721,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
                 if (visibility == 0) {
                     if (!mShowing) {
                         if (!isFinishing()) {
-                            showOverlay(8000);
+                            showOverlay(OVERLAY_TIMEOUT);
                         }
                     }
                 }
@@ -1823,7 +1823,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
 	@Override
 	public boolean onTrackballEvent(MotionEvent event) {
 		// Any trackball motion shows the overlay and consumes the event.
-		showOverlay(8000);
+		showOverlay(OVERLAY_TIMEOUT);
 		return true;
 	}
 	@Override
@@ -1846,7 +1846,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
                         return true;
                     case KeyEvent.KEYCODE_ENTER:
                         if (!mShowing) {
-                            showOverlay(8000);
+                            showOverlay(OVERLAY_TIMEOUT);
                         } else {
                             hideOverlay();
                         }
@@ -1909,7 +1909,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
                                     return true;
                                 case KeyEvent.KEYCODE_ENTER:
                                     if (!mShowing) {
-                                        showOverlay(8000);
+                                        showOverlay(OVERLAY_TIMEOUT);
                                     } else {
                                         hideOverlay();
                                     }
@@ -2488,7 +2488,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
     /* ---- Helper methods ---- */
     private void showOverlay() {
         if (mPaused) return;
-        showOverlay(8000);
+        showOverlay(OVERLAY_TIMEOUT);
     }
 
     /**
@@ -5410,7 +5410,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
 
                     activity.stopLoadingAnimation();
 
-                    activity.showOverlay(8000);
+                    activity.showOverlay(OVERLAY_TIMEOUT);
 
                     MediaButtonIntentReceiver.setHeadsetEventListener(activity);
 
@@ -5487,7 +5487,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements 		BaseDial
 
                     activity.stopLoadingAnimation();
 
-                    activity.showOverlay(8000);
+                    activity.showOverlay(OVERLAY_TIMEOUT);
 
                     MediaButtonIntentReceiver.setHeadsetEventListener(activity);
 
