@@ -68,7 +68,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
         sqLiteDatabase.execSQL("Insert into lockscreen_table values(1,'Y')");
     }
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         //info table
         sqLiteDatabase.execSQL("Create table if not exists info_table (idx text primary key, mem_id text, userId text, nickName text, deviceId text, fcmToken text, fcm_YN text );");
         sqLiteDatabase.execSQL("delete from info_table");

@@ -785,13 +785,13 @@ public class MainActivity extends AppCompatActivity {
 
         replyListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                if (absListView.getLastVisiblePosition() == i2 - 1) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (absListView.getLastVisiblePosition() == totalItemCount - 1) {
                     if (!isReplyLoading) {
                         if (isLastReply.equalsIgnoreCase("NO")) {
                             if (aodPlayerRelativeLayout != null) {

@@ -206,7 +206,7 @@ public class MyPageReplyFragment extends Fragment {
 
         myPageReplyListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 

@@ -1100,7 +1100,7 @@ public class Utility {
 
     public InputFilter filterInputCheck = new InputFilter() {
         @Override
-        public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
+        public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
             Pattern pattern = Pattern.compile("^[a-zA-Z0-9]+$");
             Matcher match = pattern.matcher(charSequence);
             if(!match.matches()) {
@@ -1116,7 +1116,7 @@ public class Utility {
     };
 
     public InputFilter spaceFilterInputCheck = new InputFilter() {
-        public CharSequence filter(CharSequence source, int i, int i1, Spanned spanned, int i2, int i3) {
+        public CharSequence filter(CharSequence source, int start, int end, Spanned spanned, int dstart, int dend) {
             Pattern pattern = Pattern.compile("^[ ]+$");
             Matcher match = pattern.matcher(source);
 
@@ -1135,7 +1135,7 @@ public class Utility {
     };
 
     public InputFilter noKoreanFilterInputCheck = new InputFilter() {
-        public CharSequence filter(CharSequence source, int i, int i1, Spanned spanned, int i2, int i3) {
+        public CharSequence filter(CharSequence source, int start, int end, Spanned spanned, int dstart, int dend) {
             Pattern pattern = Pattern.compile("^[\u3131-\ud7a3]+$");
             Matcher match = pattern.matcher(source);
 

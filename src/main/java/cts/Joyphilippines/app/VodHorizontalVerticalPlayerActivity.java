@@ -786,13 +786,13 @@ public class VodHorizontalVerticalPlayerActivity extends AppCompatActivity imple
         replyListView.setOnScrollListener(new AbsListView.OnScrollListener()
         {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i)
+            public void onScrollStateChanged(AbsListView absListView, int scrollState)
             {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int totalItemCount)
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount)
             {
 
                 if(absListView.getLastVisiblePosition() == totalItemCount -1 && isReplyLoading == false && isLastReply.equalsIgnoreCase("NO") && replyDrawerViewRelativeLayout != null)

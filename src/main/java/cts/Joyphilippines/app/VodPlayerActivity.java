@@ -811,7 +811,7 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
 
         replyListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             @Override

@@ -3,5 +3,5 @@ package kr.ixtevio.lib.zoneplayer.data;
 public interface IntentDataParserListener {
     public void onParseFail(int errorCode);
 
-    public void onParseMessage(int progress, String message);
+    public void onParseMessage(int code, String message);
 }

@@ -983,7 +983,7 @@ public class ExoPlayer2Activity extends AppCompatActivity implements BaseDialogL
 		}
 
 		@Override
-		public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+		public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
 		}
 
