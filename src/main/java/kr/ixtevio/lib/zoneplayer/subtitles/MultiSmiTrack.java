@@ -202,7 +202,6 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
                     }
                 }
             }
-            in.close();
         } catch (NumberFormatException e) {
             return;
         } catch (IOException e) {
@@ -294,7 +293,6 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
                     }
                 }
             }
-            in.close();
         } catch (NumberFormatException e) {
             return;
         } catch (IOException e) {
@@ -376,7 +374,6 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
                             }
                         }
                     }
-                    in.close();
                 } catch (NumberFormatException e) {
                     return;
                 } catch (IOException e) {

@@ -236,7 +236,6 @@ public class SmiTrack implements MediaTimeProvider.OnMediaTimeListener {
 					break;
 				}
 			}
-			br.close();
 		} catch (NumberFormatException e) {
 			return;
 		} catch (IOException e) {
@@ -336,7 +335,6 @@ public class SmiTrack implements MediaTimeProvider.OnMediaTimeListener {
 					break;
 				}
 			}
-			br.close();
 		} catch (NumberFormatException e) {
 			return;
 		} catch (IOException e) {
