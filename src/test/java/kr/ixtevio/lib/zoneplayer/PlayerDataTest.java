@@ -136,6 +136,16 @@ public class PlayerDataTest {
         assertEquals("Hello", screen.text);
         play(() -> track.onTimedEvent(1, 6000));
         assertEquals("&nbsp;", screen.text);
+        // a seek shows the cue of the language chosen
+        play(() -> track.onSeek(1200));
+        assertEquals("Hello", screen.text);
+        // switching to a language with fewer cues than the one shown keeps the text
+        Screen shorter = new Screen();
+        MultiSmiTrack twoTracks = new MultiSmiTrack();
+        twoTracks.setTimeProvider(shorter, new ArrayList<>(Arrays.asList(english, smi("Tagalog", "TLCC", "UTF-8", "Kumusta"))));
+        play(() -> twoTracks.onTimedEvent(0, 3200));
+        play(() -> twoTracks.refreshSubtitles(1));
+        assertEquals("Second<br>line", shorter.text);
 
         // SmiTrack: a single language file with its charset
         Screen single = new Screen();
@@ -144,6 +154,12 @@ public class PlayerDataTest {
         assertEquals(MediaTimeProvider.OK, single.prepared);
         play(() -> smiTrack.onTimedEvent(3200));
         assertEquals("두 번째<br>줄", single.text);
+        // MultiSmiTrack takes the single file the same way
+        Screen one = new Screen();
+        MultiSmiTrack multiTrack = new MultiSmiTrack();
+        multiTrack.setTimeProvider(one, "http://vod.example/media/sample.wav", korean.subtitlesPath, "EUC-KR");
+        play(() -> multiTrack.onTimedEvent(3200));
+        assertEquals("두 번째<br>줄", one.text);
     }
 
     /** A player link as the manifest's filter takes it, with the data blob of the stand-in's "player" rows. */

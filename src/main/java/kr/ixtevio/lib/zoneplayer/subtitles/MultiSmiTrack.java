@@ -213,6 +213,8 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
             }
         }
 
+        // the single file is the first (and only) language
+        mListSMI.add(mListSingleSMI);
         if (mTimeProvider != null) {
             mTimeProvider.onPrepared(MediaTimeProvider.OK);
         }
@@ -304,6 +306,8 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
             }
         }
 
+        // the single file is the first (and only) language
+        mListSMI.add(mListSingleSMI);
         if (mTimeProvider != null) {
             mTimeProvider.onPrepared(MediaTimeProvider.OK);
         }
@@ -470,6 +474,7 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
     public void onSeek(long timeUs) {
         handler.removeMessages(MSG_SEEK);
         Message msg = handler.obtainMessage(MSG_SEEK);
+        msg.arg1 = mCurrentSMIListIndex;
 
         Bundle bundle = new Bundle();
         bundle.putLong(KEY_SYNC_TIME, timeUs);
@@ -520,7 +525,8 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
                     }
                     break;
                 case MSG_CHANGE_LANG:
-                    SmiData syncData = owner.mListSMI.get(owner.mCurrentSMIListIndex).get(owner.mLastSmiIndex);
+                    ArrayList<SmiData> listSmiData = owner.mListSMI.get(owner.mCurrentSMIListIndex);
+                    SmiData syncData = owner.mLastSmiIndex < listSmiData.size() ? listSmiData.get(owner.mLastSmiIndex) : null;
                     if (owner.mTimeProvider != null && syncData != null) {
                         Lib.log(syncData.getText());
                         owner.mTimeProvider.onData(syncData);
