@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -57,6 +58,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -380,7 +382,8 @@ public class PlayerJobsTest {
         assertTrue(player.isFinishing());
         controller.pause().stop().destroy();
         Intent started = startedService(PopupPlayerService.class);
-        PopupPlayerService service = Robolectric.buildService(PopupPlayerService.class, started).create().startCommand(0, 1).get();
+        ServiceController<PopupPlayerService> popupService = Robolectric.buildService(PopupPlayerService.class, started).create().startCommand(0, 1);
+        PopupPlayerService service = popupService.get();
         play(() -> ReflectionHelpers.getField(service, "mExoPopupPlayerView") != null, 5000);
         ExoPopupPlayerView popup = ReflectionHelpers.getField(service, "mExoPopupPlayerView");
         assertTrue(popup.isAttachedToWindow());
@@ -389,11 +392,18 @@ public class PlayerJobsTest {
         assertEquals(Uri.parse(MRL), exo.getCurrentMediaItem().playbackProperties.uri);
         // (the decoder is the host's: what the popup hands it is the start position)
         assertEquals(reached, (long) ReflectionHelpers.<Long>getField(popup, "mPlaySeekPosition"));
+        // it plays on, and watches for screen capture while it plays
+        play(() -> exo.getPlayWhenReady() && ReflectionHelpers.getField(popup, "timerDetectCapture") != null, 5000);
+        // (prepared on the main thread: ExoPlayer warns of each call from a worker thread)
+        assertTrue(ShadowLog.getLogsForTag("SimpleExoPlayer").stream().noneMatch(log -> log.msg.contains("Current thread: 'Thread-")));
 
         // its return button reopens the player activity, which plays on with the same item
         popup.findViewById(R.id.player_back).performClick();
         Intent back = shadowOf(driver.app).getNextStartedActivity();
         assertEquals(ExoPopupPlayerView.ACTION_RETURN_FROM_POPUP, back.getAction());
+        // the service that the button stops closes the popup with its timers
+        popupService.destroy();
+        assertNull(ReflectionHelpers.getField(popup, "timerDetectCapture"));
         MediaPlayer2Activity again = startPlayer(back, MediaPlayer2Activity.class);
         play(() -> mediaPlayer(again) != null && mediaPlayer(again).getState() == ShadowMediaPlayer.State.STARTED, 20000);
         assertEquals("Lesson 3: Hymns", text(again, R.id.player_title));

@@ -999,6 +999,7 @@ public class ExoPopupPlayerView extends RelativeLayout implements BaseInterface,
         stopDRMSend();
         stopStudyTimer();
         stopRateTimer();
+        stopDetectCaptureTimer();
 
         cancelScheduleSubtitle();
     }
@@ -1031,7 +1032,13 @@ public class ExoPopupPlayerView extends RelativeLayout implements BaseInterface,
         // rate
         mCurrentPlayRate = ConfigurationManager.getPlayRate(getContext());
 
-        preparePlayBack(data.mrl, data.playCurTime);
+        // the player and its views are used on the main thread
+        mAsyncTaskHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                preparePlayBack(data.mrl, data.playCurTime);
+            }
+        });
     }
 
     private void startStudyTimer() {
@@ -1712,13 +1719,13 @@ public class ExoPopupPlayerView extends RelativeLayout implements BaseInterface,
     void requestConnectionAuthEnd() {
         stopAuthTimer();
 
-        mAsyncTaskHandler.post(new Runnable() {
+        new Thread(new Runnable() {
 
             @Override
             public void run() {
                 requestConnectionAuth("end");
             }
-        });
+        }).start();
     }
 
     private int getNormalTime() {

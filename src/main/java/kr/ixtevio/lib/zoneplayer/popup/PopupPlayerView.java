@@ -561,6 +561,7 @@ public class PopupPlayerView extends RelativeLayout implements BaseInterface, In
 		stopDRMSend();
 		stopStudyTimer();
 		stopRateTimer();
+		stopDetectCaptureTimer();
 		cancelScheduleSubtitle();
 	}
 
