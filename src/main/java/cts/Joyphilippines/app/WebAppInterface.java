@@ -1,8 +1,10 @@
 package cts.Joyphilippines.app;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 
 public class WebAppInterface {
@@ -24,6 +26,11 @@ public class WebAppInterface {
         webView.post(new Runnable() {
             @Override
             public void run() {
+                // only pages on the host of the page that the app opened in this view are answered
+                WebBackForwardList pages = webView.copyBackForwardList();
+                if (pages.getSize() == 0 || !String.valueOf(Uri.parse(webView.getUrl()).getHost()).equalsIgnoreCase(Uri.parse(pages.getItemAtIndex(0).getUrl()).getHost())) {
+                    return;
+                }
 
                 if (requestInfo.equalsIgnoreCase("userInfo")) {
 

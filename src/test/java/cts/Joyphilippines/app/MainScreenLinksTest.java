@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
@@ -151,6 +152,15 @@ public class MainScreenLinksTest {
     @Test
     public void pageAsksForTheUserInfo() {
         Object bridge = shadowOf(left).getJavascriptInterface("RequestAppInfo");
+        // a page of another site, reached by a link, is not answered
+        // (the host's part: the WebView keeps the pages shown)
+        shadowOf(left).pushEntryToHistory(shadowOf(left).getLastLoadedUrl());
+        shadowOf(left).pushEntryToHistory("https://elsewhere.example/page");
+        ((WebAppInterface) bridge).requestAppInfo("userInfo");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(left).getLastEvaluatedJavascript());
+
+        left.goBack();
         ((WebAppInterface) bridge).requestAppInfo("userInfo");
         driver.runUntil(() -> shadowOf(left).getLastEvaluatedJavascript() != null, 5000);
         DataInfo info = ((GlobalApplication) driver.app).getDataInfo();
