@@ -73,6 +73,7 @@ public class ScheduleActivity extends AppCompatActivity {
                 if (event.getAction()==KeyEvent.ACTION_DOWN) {
                     if (keyCode== KeyEvent.KEYCODE_BACK) {
                         if (webView.canGoBack())webView.goBack();
+                        else finish();
                         return true;
                     }
                 }

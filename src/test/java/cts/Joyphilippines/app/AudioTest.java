@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The audio jobs: AOD player, live radio, schedule live radio, mini player, the AOD player's banner,
@@ -204,6 +206,16 @@ public class AudioTest {
         tap(main.aodPlayerScheduleImageView);
         ScheduleActivity schedule = driver.runUntilActivity(ScheduleActivity.class, 30000);
         assertEquals("http://cms.example/front/schedule?app_id=71&men_id=104", shadowOf(schedule.webView).getLastLoadedUrl());
+
+        // the back key goes back in the page, and closes the schedule at its first page
+        // (the host's part: the WebView keeps the pages shown and hands the key to its listener)
+        shadowOf(schedule.webView).pushEntryToHistory(shadowOf(schedule.webView).getLastLoadedUrl());
+        shadowOf(schedule.webView).pushEntryToHistory("http://cms.example/front/schedule?app_id=71&men_id=104&day=2");
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(schedule.webView, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(schedule.webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(schedule.isFinishing());
+        keys.onKey(schedule.webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(schedule.isFinishing());
 
         tap(schedule.closeImageView);
         assertTrue(schedule.isFinishing());
