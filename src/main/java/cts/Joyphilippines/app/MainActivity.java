@@ -594,14 +594,14 @@ public class MainActivity extends AppCompatActivity {
                             replyProgressBar.setVisibility(View.VISIBLE);
                             HashMap<String, String> parameter = library.getReplyParameter(aodProgramId, aodContentId, "", "", "", "");
                             isReplyLoading = true;
-                            replyJson.requestWithParameterAndFetchData("http://cms.media-server.example/api/app_proc/app_comment", "Reply", "UPDATE", parameter, true);
+                            replyJson.requestWithParameterAndFetchData("https://cms.media-server.example/api/app_proc/app_comment", "Reply", "UPDATE", parameter, true);
                         } else {
                             nowReplyMenId = menId;
 
                             replyProgressBar.setVisibility(View.VISIBLE);
                             HashMap<String, String> parameter = library.getReplyParameter(menId, "", "", "", "", "");
                             isReplyLoading = true;
-                            replyJson.requestWithParameterAndFetchData("http://cms.media-server.example/api/app_proc/app_comment", "Reply", "UPDATE", parameter, true);
+                            replyJson.requestWithParameterAndFetchData("https://cms.media-server.example/api/app_proc/app_comment", "Reply", "UPDATE", parameter, true);
                         }
                     }
                 }
@@ -773,11 +773,11 @@ public class MainActivity extends AppCompatActivity {
                     if (aodPlayerRelativeLayout.getVisibility() == View.VISIBLE) {
                         HashMap<String, String> parameter = library.getReplyParameter(aodProgramId, aodContentId, "", "", "", "");
                         isReplyLoading = true;
-                        replyJson.requestWithParameterAndFetchData("http://cms.media-server.example/api/app_proc/app_comment", "Reply", "UPDATE", parameter, true);
+                        replyJson.requestWithParameterAndFetchData("https://cms.media-server.example/api/app_proc/app_comment", "Reply", "UPDATE", parameter, true);
                     } else {
                         HashMap<String, String> parameter = library.getReplyParameter(menId, "", "", "", "", "");
                         isReplyLoading = true;
-                        replyJson.requestWithParameterAndFetchData("http://cms.media-server.example/api/app_proc/app_comment", "Reply", "UPDATE", parameter, true);
+                        replyJson.requestWithParameterAndFetchData("https://cms.media-server.example/api/app_proc/app_comment", "Reply", "UPDATE", parameter, true);
                     }
                 }
             }
@@ -801,11 +801,11 @@ public class MainActivity extends AppCompatActivity {
                                     if (aodPlayerRelativeLayout.getVisibility() == View.VISIBLE) {
                                         HashMap<String, String> parameter = library.getReplyParameter(aodProgramId, aodContentId, library.getLastReplyId("reply"), "", "", "");
                                         isReplyLoading = true;
-                                        replyJson.requestWithParameterAndFetchData("http://cms.media-server.example/api/app_proc/app_comment", "Reply", "MORE", parameter, true);
+                                        replyJson.requestWithParameterAndFetchData("https://cms.media-server.example/api/app_proc/app_comment", "Reply", "MORE", parameter, true);
                                     } else {
                                         HashMap<String, String> parameter = library.getReplyParameter(menId, "", library.getLastReplyId("reply"), "", "", "");
                                         isReplyLoading = true;
-                                        replyJson.requestWithParameterAndFetchData("http://cms.media-server.example/api/app_proc/app_comment", "Reply", "MORE", parameter, true);
+                                        replyJson.requestWithParameterAndFetchData("https://cms.media-server.example/api/app_proc/app_comment", "Reply", "MORE", parameter, true);
                                     }
                                 }
                             }
@@ -828,11 +828,11 @@ public class MainActivity extends AppCompatActivity {
                         if (aodPlayerRelativeLayout.getVisibility() == View.VISIBLE) {
                             parameter = library.getReplyParameter(aodProgramId, aodContentId, "", replyWriteEditText.getText().toString().trim(), "WRITE", "");
                             isReplyLoading = true;
-                            replyJson.requestWithParameterAndFetchData("http://cms.media-server.example/api/app_proc/app_comment", "Reply", "WRITE_UPDATE", parameter, true);
+                            replyJson.requestWithParameterAndFetchData("https://cms.media-server.example/api/app_proc/app_comment", "Reply", "WRITE_UPDATE", parameter, true);
                         } else {
                             parameter = library.getReplyParameter(menId, conId, "", replyWriteEditText.getText().toString().trim(), "WRITE", "");
                             isReplyLoading = true;
-                            replyJson.requestWithParameterAndFetchData("http://cms.media-server.example/api/app_proc/app_comment", "Reply", "WRITE_UPDATE", parameter, true);
+                            replyJson.requestWithParameterAndFetchData("https://cms.media-server.example/api/app_proc/app_comment", "Reply", "WRITE_UPDATE", parameter, true);
                         }
 
                         replyWriteEditText.setText("");
@@ -884,7 +884,7 @@ public class MainActivity extends AppCompatActivity {
 
                             HashMap<String, String> replyParameter = library.getReplyParameter("", "", "", "", "DELETE", replyId);
                             isReplyLoading = true;
-                            replyJson.requestWithParameterAndFetchData("http://cms.media-server.example/api/app_proc/app_comment", "ReplyDelete", "DELETE", replyParameter, true);
+                            replyJson.requestWithParameterAndFetchData("https://cms.media-server.example/api/app_proc/app_comment", "ReplyDelete", "DELETE", replyParameter, true);
                         } else if (result.getResultCode() == 501) {
                             if (!dataInfo.getUserId().equalsIgnoreCase("")) {
                                 replyProgressBar.setVisibility(View.VISIBLE);

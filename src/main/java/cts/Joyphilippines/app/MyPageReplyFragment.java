@@ -187,7 +187,7 @@ public class MyPageReplyFragment extends Fragment {
         HashMap<String, String> requestParameters = library.getReplyParameter("","","","","MYREPLY","");
 
         isReplyLoading = true;
-        myPageReplyJson.requestWithParameterAndFetchData("http://cms.media-service.example/api/app_proc/app_comment", "MyPageReply", "UPDATE", requestParameters, true);
+        myPageReplyJson.requestWithParameterAndFetchData("https://cms.media-service.example/api/app_proc/app_comment", "MyPageReply", "UPDATE", requestParameters, true);
 
         myPageReplySwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_green_light);
         myPageReplySwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -199,7 +199,7 @@ public class MyPageReplyFragment extends Fragment {
                     HashMap<String, String> requestParameters = library.getReplyParameter("","","","","MYREPLY","");
 
                     isReplyLoading = true;
-                    myPageReplyJson.requestWithParameterAndFetchData("http://cms.media-service.example/api/app_proc/app_comment", "MyPageReply", "UPDATE", requestParameters, true);
+                    myPageReplyJson.requestWithParameterAndFetchData("https://cms.media-service.example/api/app_proc/app_comment", "MyPageReply", "UPDATE", requestParameters, true);
                 }
             }
         });
@@ -232,7 +232,7 @@ public class MyPageReplyFragment extends Fragment {
 
                         HashMap<String,String> requestParameters = library.getReplyParameter("","", lastReplyId, "", "MYREPLY","");
                         isReplyLoading = true;
-                        myPageReplyJson.requestWithParameterAndFetchData("http://cms.media-service.example/api/app_proc/app_comment", "MyPageReply", "MORE", requestParameters, true);
+                        myPageReplyJson.requestWithParameterAndFetchData("https://cms.media-service.example/api/app_proc/app_comment", "MyPageReply", "MORE", requestParameters, true);
                     }
 
                 }
@@ -250,7 +250,7 @@ public class MyPageReplyFragment extends Fragment {
                 Library library = new Library(getContext());
                 HashMap<String, String> requestParameters = library.getReplyParameter("","","","","DELETE_MYREPLY", replyMenId);
                 isReplyLoading = true;
-                myPageReplyJson.requestWithParameterAndFetchData("http://cms.media-service.example/api/app_proc/app_comment", "MyPageReplyDelete", "DELETE", requestParameters, true);
+                myPageReplyJson.requestWithParameterAndFetchData("https://cms.media-service.example/api/app_proc/app_comment", "MyPageReplyDelete", "DELETE", requestParameters, true);
 
             }
         });

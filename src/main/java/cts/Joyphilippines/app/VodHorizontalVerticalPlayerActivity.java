@@ -742,7 +742,7 @@ public class VodHorizontalVerticalPlayerActivity extends AppCompatActivity imple
 
                     isReplyLoading = true;
 
-                    replyJson.requestWithParameterAndFetchData("http://cms.example/api/app_proc/app_comment", "Reply", "UPDATE", replyParameterList, true);
+                    replyJson.requestWithParameterAndFetchData("https://cms.example/api/app_proc/app_comment", "Reply", "UPDATE", replyParameterList, true);
                 }
 
             }
@@ -777,7 +777,7 @@ public class VodHorizontalVerticalPlayerActivity extends AppCompatActivity imple
                     HashMap<String, String> parameterList = library.getReplyParameter(vodProgramId, vodContentId, "", "", "", "");
 
                     isReplyLoading = true;
-                    replyJson.requestWithParameterAndFetchData("http://cms.example/api/app_proc/app_comment", "Reply", "UPDATE", parameterList, true);
+                    replyJson.requestWithParameterAndFetchData("https://cms.example/api/app_proc/app_comment", "Reply", "UPDATE", parameterList, true);
                 }
             }
         });
@@ -809,7 +809,7 @@ public class VodHorizontalVerticalPlayerActivity extends AppCompatActivity imple
                         HashMap<String, String> parameterList = library.getReplyParameter(vodProgramId, vodContentId, lastId, "", "", "");
 
                         isReplyLoading = true;
-                        replyJson.requestWithParameterAndFetchData("http://cms.example/api/app_proc/app_comment", "Reply", "MORE", parameterList, true);
+                        replyJson.requestWithParameterAndFetchData("https://cms.example/api/app_proc/app_comment", "Reply", "MORE", parameterList, true);
                     }
                 }
             }
@@ -834,7 +834,7 @@ public class VodHorizontalVerticalPlayerActivity extends AppCompatActivity imple
 
                             isReplyLoading = true;
 
-                            replyJson.requestWithParameterAndFetchData("http://cms.example/api/app_proc/app_comment", "Reply", "WRITE_UPDATE", parameterList,true);
+                            replyJson.requestWithParameterAndFetchData("https://cms.example/api/app_proc/app_comment", "Reply", "WRITE_UPDATE", parameterList,true);
 
                             //입력된 댓글을 초기화한다.
                             replyWriteEditText.setText("");
@@ -901,7 +901,7 @@ public class VodHorizontalVerticalPlayerActivity extends AppCompatActivity imple
                             library.getReplyParameter(vodProgramId, "", "", "", "DELETE", replyId);
 
                     isReplyLoading = true;
-                    replyJson.requestWithParameterAndFetchData("http://cms.example/api/app_proc/app_comment", "ReplyDelete", "DELETE", parameterList, true);
+                    replyJson.requestWithParameterAndFetchData("https://cms.example/api/app_proc/app_comment", "ReplyDelete", "DELETE", parameterList, true);
                 }
                 else if(result.getResultCode() == 501)
                 {//ugc menu block. 차단 여부를 판단하여 차단 또는 차단 취소를 요청한다.

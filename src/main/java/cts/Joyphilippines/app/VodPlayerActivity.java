@@ -779,7 +779,7 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
                         nowReplyVodProgramId = vodProgramId;
                         HashMap<String, String> replyParameter = library.getReplyParameter(vodProgramId, vodContentId, "", "", "", "");
                         isReplyLoading = true;
-                        replyJson.requestWithParameterAndFetchData("http://cms.vodhost.example/api/app_proc/app_comment", "Reply", "UPDATE", replyParameter, true);
+                        replyJson.requestWithParameterAndFetchData("https://cms.vodhost.example/api/app_proc/app_comment", "Reply", "UPDATE", replyParameter, true);
                     }
                 }
             }
@@ -804,7 +804,7 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
                 if(!isReplyLoading){
                     HashMap<String, String> replyParameter = library.getReplyParameter(vodProgramId, vodContentId, "", "", "", "");
                     isReplyLoading = true;
-                    replyJson.requestWithParameterAndFetchData("http://cms.vodhost.example/api/app_proc/app_comment", "Reply", "UPDATE", replyParameter, true);
+                    replyJson.requestWithParameterAndFetchData("https://cms.vodhost.example/api/app_proc/app_comment", "Reply", "UPDATE", replyParameter, true);
                 }
             }
         });
@@ -823,7 +823,7 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
                                 replyListView.addFooterView(moreListView);
                                 HashMap<String, String> replyParameter = library.getReplyParameter(vodProgramId, vodContentId, library.getLastReplyId("reply"), "", "", "");
                                 isReplyLoading = true;
-                                replyJson.requestWithParameterAndFetchData("http://cms.vodhost.example/api/app_proc/app_comment", "Reply", "MORE", replyParameter, true);
+                                replyJson.requestWithParameterAndFetchData("https://cms.vodhost.example/api/app_proc/app_comment", "Reply", "MORE", replyParameter, true);
                             }
                         }
                     }
@@ -847,7 +847,7 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
                         replyProgressBar.setVisibility(View.VISIBLE);
                         HashMap<String, String> replyParameter = library.getReplyParameter(vodProgramId, vodContentId, "", replyWriteEditText.getText().toString().trim(), "WRITE", "");
                         isReplyLoading = true;
-                        replyJson.requestWithParameterAndFetchData("http://cms.vodhost.example/api/app_proc/app_comment", "Reply", "WRITE_UPDATE", replyParameter, true);
+                        replyJson.requestWithParameterAndFetchData("https://cms.vodhost.example/api/app_proc/app_comment", "Reply", "WRITE_UPDATE", replyParameter, true);
                         replyWriteEditText.setText("");
                         utility.hideVirtualKyboard(activity, replyWriteEditText);
                     }
@@ -894,7 +894,7 @@ public class VodPlayerActivity extends AppCompatActivity implements SurfaceHolde
                     }
 
                     isReplyLoading = true;
-                    replyJson.requestWithParameterAndFetchData("http://cms.vodhost.example/api/app_proc/app_comment", "ReplyDelete", "DELETE", replyParameter, true);
+                    replyJson.requestWithParameterAndFetchData("https://cms.vodhost.example/api/app_proc/app_comment", "ReplyDelete", "DELETE", replyParameter, true);
                 }else if(result.getResultCode() == 501){
                     if(!dataInfo.getUserId().equalsIgnoreCase("")){
                         replyProgressBar.setVisibility(View.VISIBLE);

@@ -1178,7 +1178,7 @@ public class DownloadService4 extends Service implements BaseInterface, Download
     }
 
     private class DownloadAsyncTask extends AsyncTask<ActiveDownload, Void, Void> {
-        private static final String API_SERVER = "http://api.drmservice.example/service/certificate_dn/";
+        private static final String API_SERVER = "https://api.drmservice.example/service/certificate_dn/";
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1329,7 +1329,7 @@ public class DownloadService4 extends Service implements BaseInterface, Download
 
     private class ResumeAsyncTask extends AsyncTask<ActiveDownload, Void, Void> {
 
-        private static final String API_SERVER = "http://api.drmservice.example/service/certificate_dn/";
+        private static final String API_SERVER = "https://api.drmservice.example/service/certificate_dn/";
 
         @Override
         protected void onPreExecute() {
