@@ -1321,7 +1321,7 @@ public class Lib {
 			return defaultString;
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			md.update(name.getBytes(), 0, name.length());
+			md.update(name.getBytes());
 			String MD5 = new BigInteger(1, md.digest()).toString(10);
 			defaultString = MD5;
 		} catch (NoSuchAlgorithmException e) {

@@ -28,6 +28,7 @@ public class SubtitleView extends SurfaceView {
 	public void setText(String text) {
         if(text!= null)
             this.text = new String(text);
+        setWillNotDraw(false);
         invalidate();
 	}
 	
